@@ -1,0 +1,329 @@
+package dradeno.lock.screen.myphoto.activity.heartpasscode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import dradeno.lock.screen.myphoto.R;
+import dradeno.lock.screen.myphoto.MitUtils.shape.PinShapeFactory;
+import dradeno.lock.screen.myphoto.utils.BitmapLoader;
+import dradeno.lock.screen.myphoto.utils.BitmapMasker;
+import dradeno.lock.screen.myphoto.utils.PreferenceHelper;
+
+/**
+ * Entry screen for a four-digit heart-layout passcode. Ten photo views and ten digit views are
+ * placed by hand on pinLayout. Reaching PIN_LENGTH digits stores the code and hands over to
+ * HeartPasscodeConfirmActivity.
+ */
+public class HeartPasscodeActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private static final String LOG_TAG_PREFIX = "HeartPinLockActivity_";
+    public static final int PIN_LENGTH = 4;
+
+    RelativeLayout pinLayout;
+
+    int screenWidth, screenHeight;
+    EditText pinInput;
+    TextView clearView, cancelView;
+    ImageView pinDot1, pinDot2, pinDot3, pinDot4;
+    ImageView photoButtons[] = new ImageView[10];
+    ImageView numberButtons[] = new ImageView[10];
+    ImageView backgroundView;
+    BitmapMasker backgroundProvider;
+    PinShapeFactory shapeProvider;
+    int shapePosition;
+    // Lock Position
+    int posX720[] = {288, 439, 549, 520, 405, 288, 170, 56, 27, 139};
+    /**
+     * Index i is both digit i and its button. The x and y values are left and top margins in
+     * pixels for that screen width. The 540 and 1080 sets follow the 720 set at about x0.75 and
+     * x1.5; for example, digit 0's x of 288 becomes 215 and 431.
+     */
+    int posY720[] = {391, 330, 439, 594, 705, 807, 705, 594, 439, 330};
+    int posX1080[] = {431, 658, 823, 779, 606, 431, 254, 84, 40, 205};
+    int posY1080[] = {586, 495, 659, 890, 1057, 1210, 1057, 890, 659, 495};
+    int posX540[] = {215, 330, 415, 392, 304, 215, 125, 39, 16, 100};
+    int posY540[] = {290, 243, 327, 444, 529, 607, 529, 444, 327, 243};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_heart_pass_code);
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
+
+        backgroundProvider = new BitmapMasker(this);
+        shapeProvider = new PinShapeFactory(this);
+
+        // findViews must run before setupButtons, which adds views to pinLayout and sets
+        // backgroundView's image.
+        findViews();
+        setupButtons();
+    }
+
+    private void findViews() {
+        pinLayout = (RelativeLayout) findViewById(R.id.rel_heart_pin_lock);
+        pinInput = (EditText) findViewById(R.id.edt_heart_pin_code);
+        // The hidden EditText only buffers the typed digits. Its length drives the dots and the
+        // hand-off.
+        pinInput.setVisibility(View.GONE);
+        clearView = (TextView) findViewById(R.id.txt_Clear);
+        cancelView = (TextView) findViewById(R.id.txt_Cancel);
+
+
+        pinDot1 = (ImageView) findViewById(R.id.pin_code_round1);
+        pinDot2 = (ImageView) findViewById(R.id.pin_code_round2);
+        pinDot3 = (ImageView) findViewById(R.id.pin_code_round3);
+        pinDot4 = (ImageView) findViewById(R.id.pin_code_round4);
+
+        backgroundView = (ImageView) findViewById(R.id.img_HeartPinLock_Background);
+
+
+        //getting  Click Events...
+        clearView.setOnClickListener(this);
+        cancelView.setOnClickListener(this);
+    }
+
+    private void setupButtons() {
+
+        backgroundView.setImageBitmap(backgroundProvider.getBackground());
+        shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_heartpinlock_shape_position", 0);
+
+        // Photo views are added first, so the digit views, added later at the same margins, are
+        // drawn above them.
+        for (int i = 0; i < photoButtons.length; i++) {
+            photoButtons[i] = new ImageView(this);
+            photoButtons[i].setId(i);
+            photoButtons[i].setTag(i);
+
+            // Only widths of exactly 540, 720 or 1080 px get a size and margins. Any other width
+            // leaves the view with the parameters addView gives by default.
+            if (screenWidth == 720) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
+                params.setMargins(posX720[i], posY720[i], 0, 0);
+                photoButtons[i].setLayoutParams(params);
+            }
+
+            if (screenWidth == 1080) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(200, 200);
+                params.setMargins(posX1080[i], posY1080[i], 0, 0);
+                photoButtons[i].setLayoutParams(params);
+            }
+
+            if (screenWidth == 540) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
+                params.setMargins(posX540[i], posY540[i], 0, 0);
+                photoButtons[i].setLayoutParams(params);
+            }
+            pinLayout.addView(photoButtons[i]);
+        }
+
+        // Stored URI i goes on photo view i, so at most ten entries fit. A null entry leaves that
+        // view empty, and an empty array skips the loop.
+        String photoUriArray[] = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
+
+        if (photoUriArray.length > 0) {
+            for (int i = 0; i < photoUriArray.length; i++) {
+                if (photoUriArray[i] == null) {
+                    photoButtons[i].setImageBitmap(null);
+                } else {
+                    Bitmap myLogo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
+                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getPinBitmap(shapePosition));
+                    photoButtons[i].setImageBitmap(myLogo);
+                }
+            }
+        }
+
+
+        for (int i = 0; i < numberButtons.length; i++) {
+            numberButtons[i] = new ImageView(this);
+            // The list must hold at least ten bitmaps, one per digit, taken by index i.
+            ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(shapePosition);
+            numberButtons[i].setImageBitmap(arrayList.get(i));
+
+            numberButtons[i].setBackground(shapeProvider.getPinBackground(shapePosition));
+            // The id doubles as the digit. The click handler below switches on v.getId() to choose
+            // which digit text to append.
+            numberButtons[i].setId(i);
+            numberButtons[i].setTag(i);
+            numberButtons[i].setClickable(true);
+
+            if (screenWidth == 720) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
+                params.setMargins(posX720[i], posY720[i], 0, 0);
+                numberButtons[i].setLayoutParams(params);
+            }
+
+            if (screenWidth == 1080) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(200, 200);
+                params.setMargins(posX1080[i], posY1080[i], 0, 0);
+                numberButtons[i].setLayoutParams(params);
+            }
+
+            if (screenWidth == 540) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(75, 75);
+                params.setMargins(posX540[i], posY540[i], 0, 0);
+                numberButtons[i].setLayoutParams(params);
+            }
+
+            pinLayout.addView(numberButtons[i]);
+
+            numberButtons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    switch (v.getId()) {
+
+                        case 0:
+                            // Digits past PIN_LENGTH are ignored, so the buffer never exceeds four
+                            // characters.
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("0");
+                            }
+                            break;
+                        case 1:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("1");
+                            }
+                            break;
+                        case 2:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("2");
+                            }
+                            break;
+                        case 3:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("3");
+                            }
+                            break;
+                        case 4:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("4");
+                            }
+                            break;
+                        case 5:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("5");
+                            }
+                            break;
+                        case 6:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("6");
+                            }
+                            break;
+                        case 7:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("7");
+                            }
+                            break;
+                        case 8:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("8");
+                            }
+                            break;
+                        case 9:
+                            if (pinInput.getText().length() < PIN_LENGTH) {
+                                pinInput.append("9");
+                            }
+                            break;
+                    }
+
+                    updateDots(pinInput.getText().length());
+
+                    // The code is saved to preferences before it is confirmed, and the confirm
+                    // screen compares against this stored value. It is also sent as the "Pin"
+                    // extra.
+                    if (pinInput.getText().length() == PIN_LENGTH) {
+                        PreferenceHelper.putString(getApplicationContext(), "prf_set_heart_pin_code", pinInput.getText().toString());
+                        Intent intent = new Intent(getApplicationContext(), HeartPasscodeConfirmActivity.class);
+                        intent.putExtra("Pin", pinInput.getText().toString());
+                        startActivity(intent);
+                        finish();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Reads an array saved as key_size plus key_0 to key_(size-1) in the "preferencename" file
+     * (mode 0 is MODE_PRIVATE). A missing size gives an empty array, and a missing entry gives
+     * null.
+     */
+    public String[] loadStringArray(String key, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        int size = prefs.getInt(key + "_size", 0);
+        String array[] = new String[size];
+        for (int i = 0; i < size; i++)
+            array[i] = prefs.getString(key + "_" + i, null);
+        return array;
+    }
+
+    /**
+     * Fills only the dot for the current length and never empties one; clearPin resets all four.
+     * Lengths outside 1 to 4 change nothing.
+     */
+    public void updateDots(int size) {
+        if (size == 1) {
+            pinDot1.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (size == 2) {
+            pinDot2.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (size == 3) {
+            pinDot3.setBackgroundResource(R.drawable.pin_code_round_full);
+        } else if (size == 4) {
+            pinDot4.setBackgroundResource(R.drawable.pin_code_round_full);
+        }
+
+    }
+
+    public void clearPin() {
+        pinDot1.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot2.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot3.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinDot4.setBackgroundResource(R.drawable.pin_code_round_empty);
+        pinInput.setText("");
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.txt_Clear:
+                this.clearPin();
+                break;
+            // Cancel leaves without saving, since the code is stored only when the fourth digit is
+            // typed.
+            case R.id.txt_Cancel:
+                pinInput.setText("");
+                finish();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}
