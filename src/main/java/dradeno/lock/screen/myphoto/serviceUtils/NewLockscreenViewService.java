@@ -1,6 +1,7 @@
 package dradeno.lock.screen.myphoto.serviceUtils;
 
-import a.d.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -54,7 +55,7 @@ import dradeno.lock.screen.myphoto.utils.LockStateHelper;
 import dradeno.lock.screen.myphoto.utils.Lock9View;
 import dradeno.lock.screen.myphoto.utils.PhotoLock9View;
 import dradeno.lock.screen.myphoto.utils.PreferenceHelper;
-import dradeno.lock.screen.myphoto.utils.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
  * Started service that draws the lock screen as an overlay window. It holds a two-page pager: page
@@ -248,6 +249,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         // A new handler is created on every start; onStartCommand runs on the main thread, so it
         // binds to the main looper.
         messageHandler = new MessageHandler();
+        lastStartId = startId;
 
         if (isLockRequested()) {
 
@@ -382,14 +384,14 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             lockPagerAdapter.notifyDataSetChanged();
 
 
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
 
                     // With no pin lock, page 0 is the empty page, so reaching it counts as
                     // unlocking and removes the overlay.
@@ -399,7 +401,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -443,10 +445,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 // The view is added from this callback once the permission request reports back,
                 // not right after the activity starts.
                 LockSettingsManager.getInstance(appContext).requestOverlayPermission()
-                        .d(a.a.b.a_2.a())
-                        .g(new c<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
 
                                 addLockViewToWindow();
                             }

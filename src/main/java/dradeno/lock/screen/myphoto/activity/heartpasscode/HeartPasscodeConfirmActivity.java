@@ -23,7 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 
 import dradeno.lock.screen.myphoto.R;
-import dradeno.lock.screen.myphoto.MitUtils.shape.PinShapeFactory;
+import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.utils.BitmapLoader;
 import dradeno.lock.screen.myphoto.utils.BitmapMasker;
 import dradeno.lock.screen.myphoto.utils.PreferenceHelper;

@@ -244,13 +244,13 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
         }
 
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     // Read again from preferences rather than trusting the field, because tapping
                     // a shape in the adapter stores a new position without updating selectedShape.
                     selectedShape = PreferenceHelper.getInt(getApplicationContext(),"prf_selected_heartpinlock_shape_position",0);
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     imagePath = FilePathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
                     // When paths are already stored, the same array is reused and updated in
                     // place. Otherwise the write goes into savedUriPaths as it stands (initially
@@ -278,8 +278,8 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
     }
 
     private void startCrop(Uri mphotoUri) {
-        CropImage.a(mphotoUri).a(CropImageView.c.ON).c(false).a(13, 13)
-                .d(true).a(this);
+        CropImage.activity(mphotoUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setAspectRatio(13, 13)
+                .setFixAspectRatio(true).start(this);
     }
 
     /* Save image paths to shared preferences */
@@ -365,7 +365,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
-            holder.shapeThumbnail.setImageBitmap(bitmaps.get(holder.f()));
+            holder.shapeThumbnail.setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
             holder.shapeThumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -383,7 +383,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                                 // then re-masks any slot that has a stored photo, so slots past
                                 // the stored size stay plain.
                                 for (int i = 0; i < uriImageViews.length; i++) {
-                                    uriImageViews[i].setImageBitmap(bitmaps.get(holder.f()));
+                                    uriImageViews[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                 }
 
                                 savedUriPaths = loadPaths("URI_PATH_ARRAY", getApplicationContext());
@@ -391,26 +391,26 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                                 if (savedUriPaths.length > 0) {
                                     for (int i = 0; i < savedUriPaths.length; i++) {
                                         if (savedUriPaths[i] == null) {
-                                            uriImageViews[i].setImageBitmap(bitmaps.get(holder.f()));
+                                            uriImageViews[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                         } else {
                                             Bitmap croppedBitmap = BitmapLoader.loadBitmap(Uri.parse(savedUriPaths[i]));
                                             // The photo is masked with the thumbnail bitmap from
                                             // this adapter's list, so it matches the outline being
                                             // shown.
-                                            mergedBitmap = BitmapMasker.maskBitmap(croppedBitmap, bitmaps.get(holder.f()));
+                                            mergedBitmap = BitmapMasker.maskBitmap(croppedBitmap, bitmaps.get(holder.getAdapterPosition()));
                                             uriImageViews[i].setImageBitmap(mergedBitmap);
                                         }
                                     }
                                 }
 
-                                ArrayList<Bitmap> arrayList = shapeProvider.getShapeBitmaps(holder.f());
+                                ArrayList<Bitmap> arrayList = shapeProvider.getShapeBitmaps(holder.getAdapterPosition());
                                 for (int i = 0; i < shapeImageViews.length; i++) {
                                     shapeImageViews[i].setImageBitmap(arrayList.get(i));
                                 }
 
                                 // Stored last, so the next onCreate and the next crop both use the
                                 // newly tapped shape.
-                                PreferenceHelper.putInt(getApplicationContext(),"prf_selected_heartpinlock_shape_position",holder.f());
+                                PreferenceHelper.putInt(getApplicationContext(),"prf_selected_heartpinlock_shape_position",holder.getAdapterPosition());
                             }
                         });
                     } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import dradeno.lock.screen.myphoto.MitUtils.shape.PinShapeFactory;
+import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.R;
 import dradeno.lock.screen.myphoto.utils.BitmapLoader;
 import dradeno.lock.screen.myphoto.utils.BitmapMasker;

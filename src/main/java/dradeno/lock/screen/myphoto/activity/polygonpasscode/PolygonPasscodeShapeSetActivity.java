@@ -262,7 +262,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                     // currently shown.
                     selectedPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 
-                    final Uri resultUri = result.c();
+                    final Uri resultUri = result.getUri();
                     selectedPath = FilePathUtils.getPath(getApplicationContext(), resultUri.getPath());
 
                     // Builds on the stored paths so earlier slots keep their photos when one slot
@@ -297,11 +297,11 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
     }
 
     private void startCrop(final Uri uri) {
-        CropImage.a(uri).
-                a(CropImageView.c.ON).
-                c(false).
-                a(13, 13).
-                d(true).a(this);
+        CropImage.activity(uri).
+                setGuidelines(CropImageView.Guidelines.ON).
+                setMultiTouchEnabled(false).
+                setAspectRatio(13, 13).
+                setFixAspectRatio(true).start(this);
     }
 
     /**
@@ -409,7 +409,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         }
 
         public void bindShapeItem(final ShapeViewHolder holder, int position) {
-            holder.thumbnail.setImageBitmap(bitmaps.get(holder.f()));
+            holder.thumbnail.setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -423,7 +423,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                                 // Every slot is reset to the plain shape first, so any slot
                                 // without a stored path still shows the new shape.
                                 for (int i = 0; i < shapeSlots.length; i++) {
-                                    shapeSlots[i].setImageBitmap(bitmaps.get(holder.f()));
+                                    shapeSlots[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                 }
 
                                 // Re-read from preferences so the slot photos from earlier crops
@@ -435,16 +435,16 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                                     for (int i = 0; i < slotPaths.length; i++) {
                                         if (slotPaths[i] != null) {
                                             Bitmap source = dradeno.lock.screen.myphoto.utils.BitmapLoader.load(Uri.parse(slotPaths[i]));
-                                            Bitmap finalBitmap = BitmapMasker.mask(source, bitmaps.get(holder.f()));
+                                            Bitmap finalBitmap = BitmapMasker.mask(source, bitmaps.get(holder.getAdapterPosition()));
                                             shapeSlots[i].setImageBitmap(finalBitmap);
                                         } else {
-                                            shapeSlots[i].setImageBitmap(bitmaps.get(holder.f()));
+                                            shapeSlots[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                         }
                                     }
                                 }
 
                                 // The grid overlay follows the chosen shape too.
-                                final ArrayList<Bitmap> grids = shapeBitmapFactory.getGridBitmaps(holder.f());
+                                final ArrayList<Bitmap> grids = shapeBitmapFactory.getGridBitmaps(holder.getAdapterPosition());
 
                                 for (int i = 0; i < gridSlots.length; i++) {
                                     gridSlots[i].setImageBitmap(grids.get(i));
@@ -452,7 +452,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
                                 // Stored last, so onCreate and the next crop result use this shape
                                 // for masking.
-                                PreferenceHelper.putInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", holder.f());
+                                PreferenceHelper.putInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", holder.getAdapterPosition());
                             }
                         });
                     } else {

@@ -1,0 +1,181 @@
+package dradeno.lock.screen.myphoto.MitUtils.shapes;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+import java.util.ArrayList;
+
+import dradeno.lock.screen.myphoto.R;
+
+/**
+ * The art of the passcode screens, by shape position: the nine photo masks (0 to 8), the ten key
+ * faces, the key backgrounds and the frames. The several names of one operation are the names
+ * the screens call it by.
+ */
+public class PinShapeFactory {
+
+    private static final int[] SHAPES = {R.drawable.shape_0, R.drawable.shape_1, R.drawable.shape_2,
+            R.drawable.shape_3, R.drawable.shape_4, R.drawable.shape_5, R.drawable.shape_6,
+            R.drawable.shape_7, R.drawable.shape_8};
+
+    private static final int[] KEY_FACES = {R.drawable.key_face_0, R.drawable.key_face_1,
+            R.drawable.key_face_2, R.drawable.key_face_3, R.drawable.key_face_4, R.drawable.key_face_5,
+            R.drawable.key_face_6, R.drawable.key_face_7, R.drawable.key_face_8, R.drawable.key_face_9};
+
+    // Slide page photo frames, in pixels, by frame position.
+    private static final int[] FRAME_WIDTHS = {400, 400, 480, 320};
+    private static final int[] FRAME_HEIGHTS = {400, 520, 360, 320};
+
+    private final Context context;
+
+    public PinShapeFactory(Context context) {
+        this.context = context;
+    }
+
+    private Bitmap decode(int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** The photo mask of a shape: opaque inside the shape, transparent outside. */
+    public Bitmap getShapeBitmap(int position) {
+        return decode(SHAPES[position]);
+    }
+
+    public Bitmap getPinShapeBitmap(int position) {
+        return getShapeBitmap(position);
+    }
+
+    public Bitmap getPinBitmap(int position) {
+        return getShapeBitmap(position);
+    }
+
+    public Bitmap getMask(int position) {
+        return getShapeBitmap(position);
+    }
+
+    public Bitmap getPinImage(int position) {
+        return getShapeBitmap(position);
+    }
+
+    /** Ten key faces, face i showing digit i; the placeholder faces are the same for every shape. */
+    public ArrayList<Bitmap> getShapeBitmaps(int position) {
+        ArrayList<Bitmap> faces = new ArrayList<>();
+        for (int face : KEY_FACES) {
+            faces.add(decode(face));
+        }
+        return faces;
+    }
+
+    public ArrayList<Bitmap> getPinShapeBitmaps(int position) {
+        return getShapeBitmaps(position);
+    }
+
+    public ArrayList<Bitmap> getPinBitmaps(int position) {
+        return getShapeBitmaps(position);
+    }
+
+    public ArrayList<Bitmap> getShapes(int position) {
+        return getShapeBitmaps(position);
+    }
+
+    public ArrayList<Bitmap> getGridBitmaps(int position) {
+        return getShapeBitmaps(position);
+    }
+
+    /** The shape, faint, behind a key; stronger while the key is pressed. */
+    public Drawable getPinShapeBackground(int position) {
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed}, shapeDrawable(position, 220));
+        background.addState(new int[]{}, shapeDrawable(position, 90));
+        return background;
+    }
+
+    private Drawable shapeDrawable(int position, int alpha) {
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), getShapeBitmap(position));
+        drawable.setAlpha(alpha);
+        return drawable;
+    }
+
+    public Drawable getPinBackground(int position) {
+        return getPinShapeBackground(position);
+    }
+
+    public Drawable getBackground(int position) {
+        return getPinShapeBackground(position);
+    }
+
+    public Drawable getSinglePicDigitBackground(int position) {
+        return getPinShapeBackground(position);
+    }
+
+    public Drawable getKeyBackground(int position) {
+        return getSinglePicDigitBackground(position);
+    }
+
+    /** The single-photo keypad frame: the shape at the size that suits the screen width. */
+    public Bitmap getSinglePicFrame1080(int position) {
+        return Bitmap.createScaledBitmap(getShapeBitmap(position), 900, 900, true);
+    }
+
+    public Bitmap getSinglePicFrame720(int position) {
+        return Bitmap.createScaledBitmap(getShapeBitmap(position), 600, 600, true);
+    }
+
+    public Bitmap getSinglePicFrameDefault(int position) {
+        return Bitmap.createScaledBitmap(getShapeBitmap(position), 400, 400, true);
+    }
+
+    public Bitmap getMaskFor1080(int position) {
+        return getSinglePicFrame1080(position);
+    }
+
+    public Bitmap getMaskFor720(int position) {
+        return getSinglePicFrame720(position);
+    }
+
+    public Bitmap getDefaultMask(int position) {
+        return getSinglePicFrameDefault(position);
+    }
+
+    /** Regular PIN key backgrounds, positions 0 to 16: round keys for the shape style. */
+    public Drawable getShapeBackground(int position) {
+        return keyBackground(position, GradientDrawable.OVAL);
+    }
+
+    /** Regular PIN key backgrounds, positions 0 to 16: square keys for the button style. */
+    public Drawable getButtonBackground(int position) {
+        return keyBackground(position, GradientDrawable.RECTANGLE);
+    }
+
+    private Drawable keyBackground(int position, int shape) {
+        TypedArray colors = context.getResources().obtainTypedArray(R.array.pin_key_colors);
+        int color = colors.getColor(position, 0);
+        colors.recycle();
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed}, keyShape(shape, color, 255));
+        background.addState(new int[]{}, keyShape(shape, color, 150));
+        return background;
+    }
+
+    private Drawable keyShape(int shape, int color, int alpha) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(shape);
+        drawable.setColor(color);
+        drawable.setAlpha(alpha);
+        return drawable;
+    }
+
+    public int getFrameWidth(int position) {
+        return FRAME_WIDTHS[position];
+    }
+
+    public int getFrameHeight(int position) {
+        return FRAME_HEIGHTS[position];
+    }
+}

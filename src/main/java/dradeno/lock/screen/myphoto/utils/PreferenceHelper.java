@@ -1,0 +1,63 @@
+package dradeno.lock.screen.myphoto.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Reads and writes the app's settings in the default shared preferences. The get and put
+ * overloads are the same operations as the typed getters and setters.
+ */
+public class PreferenceHelper {
+
+    /** Set by the lock service once a pattern lock style is in use. */
+    public static boolean patternStyleSet = false;
+
+    private static SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static boolean get(Context context, String key, boolean defValue) {
+        return getBoolean(context, key, defValue);
+    }
+
+    public static int get(Context context, String key, int defValue) {
+        return getInt(context, key, defValue);
+    }
+
+    public static String get(Context context, String key, String defValue) {
+        return getString(context, key, defValue);
+    }
+
+    public static void put(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static void put(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+}

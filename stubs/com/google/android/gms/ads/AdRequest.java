@@ -1,0 +1,14 @@
+// Stand-in for the ad service's request (no network, no ads): see InterstitialAd.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
