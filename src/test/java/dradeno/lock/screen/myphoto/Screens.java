@@ -1,0 +1,82 @@
+package dradeno.lock.screen.myphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import dradeno.lock.screen.myphoto.ImageCropper.CropImageActivity;
+
+/** Drives the app's screens the way a user and the system do. */
+public class Screens {
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen that the given one asked to open. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture file of one colour, as the gallery would hand it over. */
+    public static File photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(260, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the slot, answers the gallery with the photo and crops it on the crop screen. */
+    public static void pickAndCrop(Activity screen, View slot, File photo) {
+        slot.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1002, pick.requestCode);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        CropImageActivity cropper = start(CropImageActivity.class, crop.intent);
+        ViewGroup content = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    public static int pixel(View image, int x, int y) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(x, y);
+    }
+
+    /** The drawable resource a view's background came from. */
+    public static int backgroundRes(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    public static void tapAll(View... keys) {
+        for (View key : keys) {
+            key.performClick();
+        }
+    }
+}
