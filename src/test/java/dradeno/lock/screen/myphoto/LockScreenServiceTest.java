@@ -17,12 +17,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
+import dradeno.lock.screen.myphoto.serviceUtils.NewLockscreenViewService;
 import dradeno.lock.screen.myphoto.utils.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,12 @@ public class LockScreenServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Screens.idle();
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void withoutTheLockFlagAStartShowsNothing() {
+        NewLockscreenViewService service = Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1).get();
+        assertTrue(LockScreens.overlaysOf(service).isEmpty());
     }
 
     @Test

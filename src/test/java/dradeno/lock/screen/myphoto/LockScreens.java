@@ -35,7 +35,11 @@ public class LockScreens {
 
     /** The lock overlays in the window manager (activities' windows are there too). */
     public List<View> overlays() {
-        WindowManager windowManager = (WindowManager) service.get().getSystemService(Context.WINDOW_SERVICE);
+        return overlaysOf(service.get());
+    }
+
+    public static List<View> overlaysOf(Context service) {
+        WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         List<View> overlays = new ArrayList<>();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
             if (view.findViewById(R.id.pager) != null) {

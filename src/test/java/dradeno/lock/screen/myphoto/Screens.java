@@ -60,8 +60,10 @@ public class Screens {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
         CropImageActivity cropper = start(CropImageActivity.class, crop.intent);
-        ViewGroup content = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
-        content.getChildAt(1).performClick();
+        if (!cropper.isFinishing()) { // it gives up at once on a picture it cannot read
+            ViewGroup content = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+            content.getChildAt(1).performClick();
+        }
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 

@@ -145,4 +145,30 @@ public class ShapePasscodeSetupFlowTest {
             assertEquals(flag, flag.equals(lockFlag), PreferenceHelper.getBoolean(confirm, flag, !flag.equals(lockFlag)));
         }
     }
+
+    @Test
+    public void theShapeStaysUntilAPhotoIsChosen() throws Exception {
+        Activity shapeSet = start(MainActivity.class, null);
+        shapeSet.findViewById(launcherButton).performClick();
+        shapeSet = next(shapeSet);
+        shapeSet.findViewById(edit).performClick();
+        Screens.idle();
+        RecyclerView shapes = shapeSet.findViewById(shapeList);
+        shapes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PreferenceHelper.getInt(shapeSet, shapeKey, 0));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsReported() throws Exception {
+        Activity shapeSet = start(MainActivity.class, null);
+        shapeSet.findViewById(launcherButton).performClick();
+        shapeSet = next(shapeSet);
+        File notAPicture = new File(shapeSet.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notAPicture.toPath(), "not a picture".getBytes());
+
+        pickAndCrop(shapeSet, shapeSet.findViewById(0), notAPicture);
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shapeSet.getSharedPreferences("preferencename", Context.MODE_PRIVATE).getInt(pathsKey + "_size", 0));
+    }
 }
