@@ -120,15 +120,19 @@ public class PinShapeFactory {
 
     /** The single-photo keypad frame: the shape at the size that suits the screen width. */
     public Bitmap getSinglePicFrame1080(int position) {
-        return Bitmap.createScaledBitmap(getShapeBitmap(position), 900, 900, true);
+        return frame(position, 900);
     }
 
     public Bitmap getSinglePicFrame720(int position) {
-        return Bitmap.createScaledBitmap(getShapeBitmap(position), 600, 600, true);
+        return frame(position, 600);
     }
 
     public Bitmap getSinglePicFrameDefault(int position) {
-        return Bitmap.createScaledBitmap(getShapeBitmap(position), 400, 400, true);
+        return frame(position, 400);
+    }
+
+    private Bitmap frame(int position, int size) {
+        return Bitmap.createScaledBitmap(getShapeBitmap(position), size, size, true);
     }
 
     public Bitmap getMaskFor1080(int position) {
