@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import dradeno.lock.screen.myphoto.ImageCropper.CropImage;
 import dradeno.lock.screen.myphoto.ImageCropper.CropImageActivity;
@@ -37,10 +35,7 @@ public class CropImageActivityTest {
                 picture.setPixel(x, y, Color.GREEN);
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "banded.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Screens.save("banded", picture);
         Activity main = Screens.start(Activity.class, null);
         CropImage.activity(Uri.fromFile(file)).setAspectRatio(13, 13).setFixAspectRatio(true).start(main);
         CropImageActivity cropper = Screens.start(CropImageActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);

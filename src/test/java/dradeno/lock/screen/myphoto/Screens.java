@@ -43,6 +43,10 @@ public class Screens {
     public static File photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(260, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return save(name, bitmap);
+    }
+
+    public static File save(String name, Bitmap bitmap) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

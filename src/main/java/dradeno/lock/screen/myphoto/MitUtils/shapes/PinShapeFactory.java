@@ -33,6 +33,7 @@ public class PinShapeFactory {
     private static final int[] FRAME_HEIGHTS = {400, 520, 360, 320};
 
     private final Context context;
+    private ArrayList<Bitmap> keyFaces;
 
     public PinShapeFactory(Context context) {
         this.context = context;
@@ -65,11 +66,14 @@ public class PinShapeFactory {
 
     /** Ten key faces, face i showing digit i; the placeholder faces are the same for every shape. */
     public ArrayList<Bitmap> getShapeBitmaps(int position) {
-        ArrayList<Bitmap> faces = new ArrayList<>();
-        for (int face : KEY_FACES) {
-            faces.add(decode(face));
+        // decoded once: the screens ask for the list once per key
+        if (keyFaces == null) {
+            keyFaces = new ArrayList<>();
+            for (int face : KEY_FACES) {
+                keyFaces.add(decode(face));
+            }
         }
-        return faces;
+        return keyFaces;
     }
 
     public ArrayList<Bitmap> getPinShapeBitmaps(int position) {
