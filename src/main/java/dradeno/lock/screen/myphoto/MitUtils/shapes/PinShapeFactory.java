@@ -94,14 +94,15 @@ public class PinShapeFactory {
 
     /** The shape, faint, behind a key; stronger while the key is pressed. */
     public Drawable getPinShapeBackground(int position) {
+        Bitmap shape = getShapeBitmap(position);
         StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{android.R.attr.state_pressed}, shapeDrawable(position, 220));
-        background.addState(new int[]{}, shapeDrawable(position, 90));
+        background.addState(new int[]{android.R.attr.state_pressed}, shapeDrawable(shape, 220));
+        background.addState(new int[]{}, shapeDrawable(shape, 90));
         return background;
     }
 
-    private Drawable shapeDrawable(int position, int alpha) {
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), getShapeBitmap(position));
+    private Drawable shapeDrawable(Bitmap shape, int alpha) {
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), shape);
         drawable.setAlpha(alpha);
         return drawable;
     }
