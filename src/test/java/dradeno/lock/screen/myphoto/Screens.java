@@ -41,15 +41,24 @@ public class Screens {
 
     /** A picture file of one colour, as the gallery would hand it over. */
     public static File photo(String name, int color) throws Exception {
+        return photo(name, color, Bitmap.CompressFormat.PNG);
+    }
+
+    /** The same in the given format; a JPEG, as a camera writes it, is decoded without alpha. */
+    public static File photo(String name, int color, Bitmap.CompressFormat format) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(260, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        return save(name, bitmap);
+        return save(name, bitmap, format);
     }
 
     public static File save(String name, Bitmap bitmap) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name + ".png");
+        return save(name, bitmap, Bitmap.CompressFormat.PNG);
+    }
+
+    private static File save(String name, Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name + "." + format.name().toLowerCase());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(format, 100, out);
         }
         return file;
     }
@@ -71,8 +80,12 @@ public class Screens {
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
+    public static Bitmap bitmap(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+    }
+
     public static int pixel(View image, int x, int y) {
-        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(x, y);
+        return bitmap(image).getPixel(x, y);
     }
 
     /** The drawable resource a view's background came from. */

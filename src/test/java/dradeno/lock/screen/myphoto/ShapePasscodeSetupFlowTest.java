@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +41,7 @@ import dradeno.lock.screen.myphoto.utils.PreferenceHelper;
 @Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class ShapePasscodeSetupFlowTest {
 
-    private static final int BLUE = Color.rgb(30, 60, 200);
+    private static final int BLUE = Color.rgb(31, 60, 200); // comes back the same from a JPEG
     private static final int GREEN = Color.rgb(20, 180, 40);
     private static final String[] LOCK_FLAGS = {"prf_set_heart_shape_pin_lock", "prf_set_polygon_shape_pin_lock",
             "prf_set_photo_pattern_lock", "prf_set_regular_pin_lock", "prf_set_shape_pattern_lock",
@@ -85,12 +87,17 @@ public class ShapePasscodeSetupFlowTest {
         assertFalse(shapeSet.isFinishing());
 
         // slot i is the first view with id i; shape 0 is a circle, shape 2 a triangle
-        File blue = Screens.photo("blue", BLUE);
+        File blue = Screens.photo("blue", BLUE, Bitmap.CompressFormat.JPEG);
         pickAndCrop(shapeSet, shapeSet.findViewById(0), blue);
         pickAndCrop(shapeSet, shapeSet.findViewById(1), Screens.photo("green", GREEN));
         assertEquals(BLUE, pixel(shapeSet.findViewById(0), 100, 100));
         assertEquals(BLUE, pixel(shapeSet.findViewById(0), 100, 180));
         assertEquals(0, Color.alpha(pixel(shapeSet.findViewById(0), 3, 3)));
+        Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888); // the slot drawn over red
+        drawn.eraseColor(Color.RED);
+        new Canvas(drawn).drawBitmap(Screens.bitmap(shapeSet.findViewById(0)), 0, 0, null);
+        assertEquals(Color.RED, drawn.getPixel(3, 3));
+        assertEquals(BLUE, drawn.getPixel(100, 100));
         assertEquals(GREEN, pixel(shapeSet.findViewById(1), 100, 100));
         SharedPreferences paths = shapeSet.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         assertEquals(10, paths.getInt(pathsKey + "_size", 0));

@@ -38,6 +38,7 @@ public class BitmapMasker {
             return null;
         }
         Bitmap result = mask(photo, shape.getWidth(), shape.getHeight()).copy(Bitmap.Config.ARGB_8888, true);
+        result.setHasAlpha(true); // a JPEG's copy is marked opaque, which would draw the cut-away corners
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         new Canvas(result).drawBitmap(shape, 0, 0, paint);
