@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,11 +82,13 @@ public class LockScreenServiceTest {
 
     @Test
     public void startingAgainReplacesTheOverlay() {
+        PreferenceHelper.putBoolean(app, "prf_is_set_datetime", true);
         LockScreens lock = new LockScreens();
         View first = lock.overlay();
         lock.service.startCommand(0, 2);
         assertEquals(1, lock.overlays().size());
         assertNotSame(first, lock.overlay());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
     }
 
     private static void type(LockScreens lock, int... keys) {

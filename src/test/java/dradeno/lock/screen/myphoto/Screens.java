@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import dradeno.lock.screen.myphoto.ImageCropper.CropImageActivity;
 
@@ -91,6 +93,19 @@ public class Screens {
     /** The drawable resource a view's background came from. */
     public static int backgroundRes(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** The views with ids 0 to 9 (photos and keys share a digit's id) have the size, and ten places. */
+    public static void assertKeysLaidOut(ViewGroup pad, int size) {
+        Set<String> places = new HashSet<>();
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pad.getChildAt(i).getLayoutParams();
+            if (pad.getChildAt(i).getId() >= 0 && pad.getChildAt(i).getId() <= 9) {
+                assertEquals(size, params.width);
+                places.add(params.leftMargin + "," + params.topMargin);
+            }
+        }
+        assertEquals(10, places.size());
     }
 
     public static void tapAll(View... keys) {

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -151,6 +152,22 @@ public class ShapePasscodeSetupFlowTest {
         for (String flag : LOCK_FLAGS) {
             assertEquals(flag, flag.equals(lockFlag), PreferenceHelper.getBoolean(confirm, flag, !flag.equals(lockFlag)));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w768dp-h1366dp-mdpi")
+    public void theKeysFitOtherScreenWidths() throws Exception {
+        Activity shapeSet = start(MainActivity.class, null);
+        shapeSet.findViewById(launcherButton).performClick();
+        shapeSet = next(shapeSet);
+        pickAndCrop(shapeSet, shapeSet.findViewById(0), Screens.photo("green", GREEN));
+        Screens.assertKeysLaidOut((ViewGroup) shapeSet.findViewById(0).getParent(), 144);
+        shapeSet.findViewById(done).performClick();
+        Activity entry = next(shapeSet);
+        RelativeLayout keys = entry.findViewById(entryKeys);
+        Screens.assertKeysLaidOut(keys, 144);
+        Screens.tapAll(keys.getChildAt(11), keys.getChildAt(12), keys.getChildAt(13), keys.getChildAt(14));
+        Screens.assertKeysLaidOut((ViewGroup) next(entry).findViewById(confirmKeys), 144);
     }
 
     @Test

@@ -77,4 +77,13 @@ public class ShapePinUnlockTest {
         Screens.tapAll(keys.getChildAt(13 + 3), keys.getChildAt(13), keys.getChildAt(13 + 6), keys.getChildAt(13 + 9));
         assertTrue(lock.unlocked());
     }
+
+    @Test
+    @Config(qualifiers = "w768dp-h1366dp-mdpi")
+    public void theKeysFitOtherScreenWidths() {
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "prf_set_pin", true);
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "prf_set_" + shape + "_shape_pin_lock", true);
+        ShadowSettings.setCanDrawOverlays(true);
+        Screens.assertKeysLaidOut(new LockScreens().find(section), 144);
+    }
 }

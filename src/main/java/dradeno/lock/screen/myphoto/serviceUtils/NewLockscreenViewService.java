@@ -691,6 +691,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // so it cannot be declared in the manifest.
             filter.addAction(Intent.ACTION_TIME_TICK);
 
+            // A later start rebuilds the pages, so the receiver of the old views goes first.
+            if (timeReceiverRegistered) {
+                unregisterReceiver(timeReceiver);
+            }
             timeReceiver = new TimeDateReceiver(timeText, dateText);
 
             registerReceiver(timeReceiver, filter);
@@ -1465,14 +1469,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 // the button click handler reads the id as its digit.
                 polygonPinImages[i].setId(i);
                 polygonPinImages[i].setTag(i);
-                // Only widths of 720, 1080 and 540 pixels get a size and margin. Any other width
-                // keeps RelativeLayout's default wrap_content parameters with no margins, so all
-                // ten views sit at the layout's top left.
-                if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
+                // Widths of 1080 and 540 pixels have their own size and margins. Any other width
+                // scales the 720 pixel set to the screen.
+                if (screenWidth != 1080 && screenWidth != 540) {
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
                     // X and Y arrays are read at the same index. For example, at width 720 index 0
                     // gets a 135 by 135 view with a left margin of 547 and a top margin of 823.
-                    lp.setMargins(polygonMarginX720[i], polygonMarginY720[i], 0, 0);
+                    lp.setMargins(polygonMarginX720[i] * screenWidth / 720, polygonMarginY720[i] * screenWidth / 720, 0, 0);
                     polygonPinImages[i].setLayoutParams(lp);
                 }
                 if (screenWidth == 1080) {
@@ -1521,9 +1524,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonPinButtons[i].setTag(i);
                 polygonPinButtons[i].setClickable(true);
 
-                if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                    lp.setMargins(polygonMarginX720[i], polygonMarginY720[i], 0, 0);
+                if (screenWidth != 1080 && screenWidth != 540) {
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                    lp.setMargins(polygonMarginX720[i] * screenWidth / 720, polygonMarginY720[i] * screenWidth / 720, 0, 0);
                     polygonPinButtons[i].setLayoutParams(lp);
                 }
                 if (screenWidth == 1080) {
@@ -1670,9 +1673,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 heartPinImages[i] = new ImageView(this);
                 heartPinImages[i].setId(i);
                 heartPinImages[i].setTag(i);
-                if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                    lp.setMargins(heartMarginX720[i], heartMarginY720[i], 0, 0);
+                if (screenWidth != 1080 && screenWidth != 540) {
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                    lp.setMargins(heartMarginX720[i] * screenWidth / 720, heartMarginY720[i] * screenWidth / 720, 0, 0);
                     heartPinImages[i].setLayoutParams(lp);
                 }
                 if (screenWidth == 1080) {
@@ -1720,9 +1723,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 heartPinButtons[i].setTag(i);
                 heartPinButtons[i].setClickable(true);
 
-                if (screenWidth == 720) {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                    lp.setMargins(heartMarginX720[i], heartMarginY720[i], 0, 0);
+                if (screenWidth != 1080 && screenWidth != 540) {
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                    lp.setMargins(heartMarginX720[i] * screenWidth / 720, heartMarginY720[i] * screenWidth / 720, 0, 0);
                     heartPinButtons[i].setLayoutParams(lp);
                 }
                 if (screenWidth == 1080) {

@@ -118,11 +118,11 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
             photoButtons[i].setId(i);
             photoButtons[i].setTag(i);
 
-            // Only widths of exactly 540, 720 or 1080 px get a size and margins. Any other width
-            // keeps the default parameters from addView.
-            if (screenWidth == 720) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(posX720[i], posY720[i], 0, 0);
+            // Widths of exactly 540 and 1080 px have their own sizes and margins; any other width
+            // scales the 720 px set to the screen.
+            if (screenWidth != 1080 && screenWidth != 540) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                params.setMargins(posX720[i] * screenWidth / 720, posY720[i] * screenWidth / 720, 0, 0);
                 photoButtons[i].setLayoutParams(params);
             }
 
@@ -172,9 +172,9 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
             numberButtons[i].setTag(i);
             numberButtons[i].setClickable(true);
 
-            if (screenWidth == 720) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(posX720[i], posY720[i], 0, 0);
+            if (screenWidth != 1080 && screenWidth != 540) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                params.setMargins(posX720[i] * screenWidth / 720, posY720[i] * screenWidth / 720, 0, 0);
                 numberButtons[i].setLayoutParams(params);
             }
 

@@ -140,11 +140,11 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
             // clickedIndex.
             uriImageViews[i].setId(i);
             uriImageViews[i].setTag(i);
-            // Only widths of exactly 720, 1080 or 540 px get size and margins here. On any other
-            // width no layout params are set by this code.
-            if (screenWidth == 720) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(x720[i], y720[i], 0, 0);
+            // Widths of exactly 1080 and 540 px have their own size and margins here. Any other
+            // width scales the 720 px set to the screen.
+            if (screenWidth != 1080 && screenWidth != 540) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                layoutParams.setMargins(x720[i] * screenWidth / 720, y720[i] * screenWidth / 720, 0, 0);
                 uriImageViews[i].setLayoutParams(layoutParams);
             }
             if (screenWidth == 1080) {
@@ -178,9 +178,9 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
             shapeImageViews[i].setImageBitmap(arrayList.get(i));
             shapeImageViews[i].setId(i);
             shapeImageViews[i].setTag(i);
-            if (screenWidth == 720) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(x720[i], y720[i], 0, 0);
+            if (screenWidth != 1080 && screenWidth != 540) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                layoutParams.setMargins(x720[i] * screenWidth / 720, y720[i] * screenWidth / 720, 0, 0);
                 shapeImageViews[i].setLayoutParams(layoutParams);
             }
             if (screenWidth == 1080) {
@@ -232,8 +232,8 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Any failure here, including a missing result Intent, is only logged. The slot keeps its
-        // current image.
+        // A failed pick is only logged and a failed crop result is reported; either way the slot
+        // keeps its current image.
         if ((resultCode == RESULT_OK) && (requestCode == 1002)) {
             try {
                 Uri mphotoUri = data.getData();
@@ -270,6 +270,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == 204) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();

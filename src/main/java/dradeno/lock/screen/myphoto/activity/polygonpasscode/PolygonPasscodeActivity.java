@@ -110,12 +110,11 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             slotViews[i].setId(i);
             slotViews[i].setTag(i);
 
-            // Only widths of exactly 720, 1080 and 540 px get a size and position, in absolute
-            // pixels: 135, 210 and 75 px squares. Any other width leaves the view with default
-            // layout params.
-            if(screenWidth==720) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(layoutX720[i], layoutY720[i], 0, 0);
+            // Widths of exactly 1080 and 540 px get 210 and 75 px squares at their own positions;
+            // any other width scales the 720 px set, 135 px squares, to the screen.
+            if(screenWidth!=1080 && screenWidth!=540) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                layoutParams.setMargins(layoutX720[i] * screenWidth / 720, layoutY720[i] * screenWidth / 720, 0, 0);
                 slotViews[i].setLayoutParams(layoutParams);
             }
 
@@ -162,9 +161,9 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             keypadViews[i].setId(i);
             keypadViews[i].setTag(i);
             keypadViews[i].setClickable(true);
-            if(screenWidth==720) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(layoutX720[i], layoutY720[i], 0, 0);
+            if(screenWidth!=1080 && screenWidth!=540) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                layoutParams.setMargins(layoutX720[i] * screenWidth / 720, layoutY720[i] * screenWidth / 720, 0, 0);
                 keypadViews[i].setLayoutParams(layoutParams);
             }
 

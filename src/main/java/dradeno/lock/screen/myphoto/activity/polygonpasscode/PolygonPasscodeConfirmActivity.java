@@ -125,11 +125,11 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             slotViews[i].setId(i);
             slotViews[i].setTag(i);
 
-            // Only widths of exactly 720, 1080 and 540 px are positioned, as 135, 210 and 75 px
-            // squares. Other widths keep default layout params.
-            if(screenWidth==720) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(layoutX720[i], layoutY720[i], 0, 0);
+            // Widths of exactly 1080 and 540 px get 210 and 75 px squares; any other width scales
+            // the 720 px set, 135 px squares, to the screen.
+            if(screenWidth!=1080 && screenWidth!=540) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                layoutParams.setMargins(layoutX720[i] * screenWidth / 720, layoutY720[i] * screenWidth / 720, 0, 0);
                 slotViews[i].setLayoutParams(layoutParams);
             }
 
@@ -174,9 +174,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             keypadViews[i].setId(i);
             keypadViews[i].setTag(i);
             keypadViews[i].setClickable(true);
-            if(screenWidth==720) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(layoutX720[i], layoutY720[i], 0, 0);
+            if(screenWidth!=1080 && screenWidth!=540) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                layoutParams.setMargins(layoutX720[i] * screenWidth / 720, layoutY720[i] * screenWidth / 720, 0, 0);
                 keypadViews[i].setLayoutParams(layoutParams);
             }
 

@@ -138,9 +138,9 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
             // Sizes are square and set per exact width: 540 gets 75 px, 720 gets 135 px and 1080
             // gets 210 px. For example, slot 0 on a 720 px screen is 135x135 at left 547, top 823.
-            if (screenWidth == 720) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(marginX720[i], marginY720[i], 0, 0);
+            if (screenWidth != 1080 && screenWidth != 540) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                params.setMargins(marginX720[i] * screenWidth / 720, marginY720[i] * screenWidth / 720, 0, 0);
                 shapeSlots[i].setLayoutParams(params);
             }
 
@@ -185,9 +185,9 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
             gridSlots[i].setId(i);
             gridSlots[i].setTag(i);
 
-            if (screenWidth == 720) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
-                params.setMargins(marginX720[i], marginY720[i], 0, 0);
+            if (screenWidth != 1080 && screenWidth != 540) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
+                params.setMargins(marginX720[i] * screenWidth / 720, marginY720[i] * screenWidth / 720, 0, 0);
                 gridSlots[i].setLayoutParams(params);
             }
 
@@ -289,6 +289,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == 204) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
