@@ -1106,20 +1106,20 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             //set backgrounds of digits textviews
 
-            singlePicDigit1.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit2.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit3.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit4.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit5.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit6.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit7.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit8.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit9.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
-            singlePicDigit0.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
+            singlePicDigit1.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit2.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit3.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit4.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit5.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit6.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit7.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit8.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit9.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
+            singlePicDigit0.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
             // This view gets the same background and click listener as the digits, but onClick has
             // no case for its id, so a tap on it only reaches the photo pin check at the end of
             // onClick.
-            singlePicEmptyText.setBackground(shapeFactory.getSinglePicDigitBackground(singlePicShapePosition));
+            singlePicEmptyText.setBackground(shapeFactory.getKeyBackground(singlePicShapePosition));
 
             clearPinButton.setOnClickListener(this);
             singlePicDigit1.setOnClickListener(this);
@@ -1196,8 +1196,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             pressedPinPosition = PreferenceHelper.get(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
             //get bitmaps of pin images
 
-            Bitmap bmNormal = shapeFactory.getPinImage(normalPinPosition);
-            Bitmap bmPressed = shapeFactory.getPinImage(pressedPinPosition);
+            Bitmap bmNormal = shapeFactory.getShapeBitmap(normalPinPosition);
+            Bitmap bmPressed = shapeFactory.getShapeBitmap(pressedPinPosition);
 
 
             //set Images
@@ -1507,7 +1507,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         polygonPinImages[i].setImageResource(0);
                     } else {
                         Bitmap photo1 = BitmapLoader.load(Uri.parse(uriArray[i]));
-                        photo1 = BitmapMasker.mask(photo1, shapeFactory.getPinShapeBitmap(polygonShapePosition));
+                        photo1 = BitmapMasker.mask(photo1, shapeFactory.getShapeBitmap(polygonShapePosition));
                         polygonPinImages[i].setImageBitmap(photo1);
                     }
                 }
@@ -1517,9 +1517,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonPinButtons[i] = new ImageView(this);
                 // The list returned for the shape must hold at least ten bitmaps; index i is the
                 // face shown for digit i.
-                ArrayList<Bitmap> polygonBitmaps = shapeFactory.getPinShapeBitmaps(polygonShapePosition);
+                ArrayList<Bitmap> polygonBitmaps = shapeFactory.getPinBitmaps(polygonShapePosition);
                 polygonPinButtons[i].setImageBitmap(polygonBitmaps.get(i));
-                polygonPinButtons[i].setBackground(shapeFactory.getPinShapeBackground(polygonShapePosition));
+                polygonPinButtons[i].setBackground(shapeFactory.getKeyBackground(polygonShapePosition));
                 polygonPinButtons[i].setId(i);
                 polygonPinButtons[i].setTag(i);
                 polygonPinButtons[i].setClickable(true);
@@ -1708,7 +1708,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         heartPinImages[i].setImageBitmap(null);
                     } else {
                         Bitmap photo = BitmapLoader.load(Uri.parse(uriArray[i]));
-                        photo = BitmapMasker.mask(photo, shapeFactory.getPinShapeBitmap(heartShapePosition));
+                        photo = BitmapMasker.mask(photo, shapeFactory.getShapeBitmap(heartShapePosition));
                         heartPinImages[i].setImageBitmap(photo);
                     }
                 }
@@ -1716,9 +1716,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             for (int i = 0; i < heartPinButtons.length; i++) {
                 heartPinButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> heartBitmaps = shapeFactory.getPinShapeBitmaps(heartShapePosition);
+                ArrayList<Bitmap> heartBitmaps = shapeFactory.getPinBitmaps(heartShapePosition);
                 heartPinButtons[i].setImageBitmap(heartBitmaps.get(i));
-                heartPinButtons[i].setBackground(shapeFactory.getPinShapeBackground(heartShapePosition));
+                heartPinButtons[i].setBackground(shapeFactory.getKeyBackground(heartShapePosition));
                 heartPinButtons[i].setId(i);
                 heartPinButtons[i].setTag(i);
                 heartPinButtons[i].setClickable(true);

@@ -15,8 +15,7 @@ import dradeno.lock.screen.myphoto.R;
 
 /**
  * The art of the passcode screens, by shape position: the nine photo masks (0 to 8), the ten key
- * faces, the key backgrounds and the frames. The several names of one operation are the names
- * the screens call it by.
+ * faces, the key backgrounds and the frames.
  */
 public class PinShapeFactory {
 
@@ -48,24 +47,8 @@ public class PinShapeFactory {
         return decode(SHAPES[position]);
     }
 
-    public Bitmap getPinShapeBitmap(int position) {
-        return getShapeBitmap(position);
-    }
-
-    public Bitmap getPinBitmap(int position) {
-        return getShapeBitmap(position);
-    }
-
-    public Bitmap getMask(int position) {
-        return getShapeBitmap(position);
-    }
-
-    public Bitmap getPinImage(int position) {
-        return getShapeBitmap(position);
-    }
-
     /** Ten key faces, face i showing digit i; the placeholder faces are the same for every shape. */
-    public ArrayList<Bitmap> getShapeBitmaps(int position) {
+    public ArrayList<Bitmap> getPinBitmaps(int position) {
         // decoded once: the screens ask for the list once per key
         if (keyFaces == null) {
             keyFaces = new ArrayList<>();
@@ -76,24 +59,8 @@ public class PinShapeFactory {
         return keyFaces;
     }
 
-    public ArrayList<Bitmap> getPinShapeBitmaps(int position) {
-        return getShapeBitmaps(position);
-    }
-
-    public ArrayList<Bitmap> getPinBitmaps(int position) {
-        return getShapeBitmaps(position);
-    }
-
-    public ArrayList<Bitmap> getShapes(int position) {
-        return getShapeBitmaps(position);
-    }
-
-    public ArrayList<Bitmap> getGridBitmaps(int position) {
-        return getShapeBitmaps(position);
-    }
-
     /** The shape, faint, behind a key; stronger while the key is pressed. */
-    public Drawable getPinShapeBackground(int position) {
+    public Drawable getKeyBackground(int position) {
         Bitmap shape = getShapeBitmap(position);
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_pressed}, shapeDrawable(shape, 220));
@@ -105,22 +72,6 @@ public class PinShapeFactory {
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), shape);
         drawable.setAlpha(alpha);
         return drawable;
-    }
-
-    public Drawable getPinBackground(int position) {
-        return getPinShapeBackground(position);
-    }
-
-    public Drawable getBackground(int position) {
-        return getPinShapeBackground(position);
-    }
-
-    public Drawable getSinglePicDigitBackground(int position) {
-        return getPinShapeBackground(position);
-    }
-
-    public Drawable getKeyBackground(int position) {
-        return getSinglePicDigitBackground(position);
     }
 
     /** The single-photo keypad frame: the shape at the size that suits the screen width. */
@@ -138,18 +89,6 @@ public class PinShapeFactory {
 
     private Bitmap frame(int position, int size) {
         return Bitmap.createScaledBitmap(getShapeBitmap(position), size, size, true);
-    }
-
-    public Bitmap getMaskFor1080(int position) {
-        return getSinglePicFrame1080(position);
-    }
-
-    public Bitmap getMaskFor720(int position) {
-        return getSinglePicFrame720(position);
-    }
-
-    public Bitmap getDefaultMask(int position) {
-        return getSinglePicFrameDefault(position);
     }
 
     /** Regular PIN key backgrounds, positions 0 to 16: round keys for the shape style. */

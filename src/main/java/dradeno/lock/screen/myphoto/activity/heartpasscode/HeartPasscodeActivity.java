@@ -148,7 +148,7 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
                     photoButtons[i].setImageBitmap(null);
                 } else {
                     Bitmap myLogo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
-                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getPinBitmap(shapePosition));
+                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getShapeBitmap(shapePosition));
                     photoButtons[i].setImageBitmap(myLogo);
                 }
             }
@@ -161,7 +161,7 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
             ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(shapePosition);
             numberButtons[i].setImageBitmap(arrayList.get(i));
 
-            numberButtons[i].setBackground(shapeProvider.getPinBackground(shapePosition));
+            numberButtons[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id doubles as the digit. The click handler below switches on v.getId() to choose
             // which digit text to append.
             numberButtons[i].setId(i);

@@ -151,7 +151,7 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
                     photoButtons[i].setImageBitmap(null);
                 } else {
                     Bitmap myLogo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
-                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getPinBitmap(shapePosition));
+                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getShapeBitmap(shapePosition));
                     photoButtons[i].setImageBitmap(myLogo);
                 }
             }
@@ -165,7 +165,7 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
             ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(shapePosition);
             numberButtons[i].setImageBitmap(arrayList.get(i));
 
-            numberButtons[i].setBackground(shapeProvider.getPinBackground(shapePosition));
+            numberButtons[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id doubles as the digit. The click handler below switches on v.getId() to choose
             // which digit text to append.
             numberButtons[i].setId(i);

@@ -174,7 +174,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
         for (int i = 0; i < shapeImageViews.length; i++) {
             shapeImageViews[i] = new ImageView(this);
             // The returned list must hold at least ten bitmaps, one for each outline view.
-            ArrayList<Bitmap> arrayList = shapeProvider.getShapeBitmaps(selectedShape);
+            ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(selectedShape);
             shapeImageViews[i].setImageBitmap(arrayList.get(i));
             shapeImageViews[i].setId(i);
             shapeImageViews[i].setTag(i);
@@ -404,7 +404,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                                     }
                                 }
 
-                                ArrayList<Bitmap> arrayList = shapeProvider.getShapeBitmaps(holder.getAdapterPosition());
+                                ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(holder.getAdapterPosition());
                                 for (int i = 0; i < shapeImageViews.length; i++) {
                                     shapeImageViews[i].setImageBitmap(arrayList.get(i));
                                 }

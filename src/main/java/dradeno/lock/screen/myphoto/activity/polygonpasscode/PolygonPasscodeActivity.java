@@ -145,7 +145,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                     slotViews[i].setImageResource(0);
                 }else {
                     Bitmap bit = BitmapLoader.load(Uri.parse(allPhoto[i]));
-                    bit = BitmapMasker.mask(bit, shapeProvider.getMask(shapePosition));
+                    bit = BitmapMasker.mask(bit, shapeProvider.getShapeBitmap(shapePosition));
                     slotViews[i].setImageBitmap(bit);
                 }
             }
@@ -153,9 +153,9 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
         for(int i = 0; i < keypadViews.length; i++){
             keypadViews[i] = new ImageView(this);
             // The list must hold at least 10 bitmaps. Bitmap i is the face of digit i.
-            ArrayList<Bitmap> m1=shapeProvider.getShapes(shapePosition);
+            ArrayList<Bitmap> m1=shapeProvider.getPinBitmaps(shapePosition);
             keypadViews[i].setImageBitmap(m1.get(i));
-            keypadViews[i].setBackground(shapeProvider.getBackground(shapePosition));
+            keypadViews[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id equals the digit, and the click switch below reads the id as the digit to
             // append.
             keypadViews[i].setId(i);

@@ -157,7 +157,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     slotViews[i].setImageBitmap(null);
                 }else {
                     bit = BitmapLoader.load(Uri.parse(allPhoto[i]));
-                    bit = BitmapMasker.mask(bit, shapeProvider.getMask(shapePosition));
+                    bit = BitmapMasker.mask(bit, shapeProvider.getShapeBitmap(shapePosition));
                     slotViews[i].setImageBitmap(bit);
                 }
             }
@@ -167,9 +167,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         for(int i = 0; i < keypadViews.length; i++){
             keypadViews[i] = new ImageView(this);
             // There must be at least 10 bitmaps, with bitmap i as the face of digit i.
-            ArrayList<Bitmap> m1=shapeProvider.getShapes(shapePosition);
+            ArrayList<Bitmap> m1=shapeProvider.getPinBitmaps(shapePosition);
             keypadViews[i].setImageBitmap(m1.get(i));
-            keypadViews[i].setBackground(shapeProvider.getBackground(shapePosition));
+            keypadViews[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id is the digit read back in the click switch.
             keypadViews[i].setId(i);
             keypadViews[i].setTag(i);

@@ -179,8 +179,8 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         // slot beneath.
         for (int i = 0; i < gridSlots.length; i++) {
             gridSlots[i] = new ImageView(this);
-            // getGridBitmaps must return at least 10 bitmaps, one per grid slot.
-            ArrayList<Bitmap> bitmaps = shapeBitmapFactory.getGridBitmaps(selectedPosition);
+            // getPinBitmaps must return at least 10 bitmaps, one per grid slot.
+            ArrayList<Bitmap> bitmaps = shapeBitmapFactory.getPinBitmaps(selectedPosition);
             gridSlots[i].setImageBitmap(bitmaps.get(i));
             gridSlots[i].setId(i);
             gridSlots[i].setTag(i);
@@ -445,7 +445,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                                 }
 
                                 // The grid overlay follows the chosen shape too.
-                                final ArrayList<Bitmap> grids = shapeBitmapFactory.getGridBitmaps(holder.getAdapterPosition());
+                                final ArrayList<Bitmap> grids = shapeBitmapFactory.getPinBitmaps(holder.getAdapterPosition());
 
                                 for (int i = 0; i < gridSlots.length; i++) {
                                     gridSlots[i].setImageBitmap(grids.get(i));

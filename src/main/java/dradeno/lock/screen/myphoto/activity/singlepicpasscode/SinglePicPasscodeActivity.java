@@ -119,11 +119,11 @@ public class SinglePicPasscodeActivity extends AppCompatActivity implements View
         if (screenWidth == 1080) {
             // Widths must match exactly. A 1080 or 720 pixel screen gets its own mask, and any
             // other width, such as 1440 or 1079, gets the default one.
-            maskBitmap = pinShapes.getMaskFor1080(shapePosition);
+            maskBitmap = pinShapes.getSinglePicFrame1080(shapePosition);
         } else if (screenWidth == 720) {
-            maskBitmap = pinShapes.getMaskFor720(shapePosition);
+            maskBitmap = pinShapes.getSinglePicFrame720(shapePosition);
         } else {
-            maskBitmap = pinShapes.getDefaultMask(shapePosition);
+            maskBitmap = pinShapes.getSinglePicFrameDefault(shapePosition);
         }
 
         // The pin layout takes the chosen mask's pixel size and is centered, so its size follows

@@ -135,11 +135,11 @@ public class SinglePicPasscodeConfirmActivity extends AppCompatActivity implemen
         if (screenWidth == 1080) {
             // Widths match exactly, as on the first screen: 1080 and 720 get their own masks, and
             // any other width gets the default.
-            maskBitmap = pinShapes.getMaskFor1080(shapePosition);
+            maskBitmap = pinShapes.getSinglePicFrame1080(shapePosition);
         } else if (screenWidth == 720) {
-            maskBitmap = pinShapes.getMaskFor720(shapePosition);
+            maskBitmap = pinShapes.getSinglePicFrame720(shapePosition);
         } else {
-            maskBitmap = pinShapes.getDefaultMask(shapePosition);
+            maskBitmap = pinShapes.getSinglePicFrameDefault(shapePosition);
         }
 
         // The layout size comes from the mask bitmap chosen above.
