@@ -751,7 +751,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Bitmap photo = BitmapLoader.load(Uri.parse(uri));
             // The frame position picks both the width and the height of the mask from the shape
             // factory.
-            photo = BitmapMasker.mask(photo, shapeFactory.getFrameWidth(framePosition), shapeFactory.getFrameHeight(framePosition));
+            photo = BitmapMasker.fit(photo, shapeFactory.getFrameWidth(framePosition), shapeFactory.getFrameHeight(framePosition));
 
             serviceMask.setImageBitmap(photo);
 

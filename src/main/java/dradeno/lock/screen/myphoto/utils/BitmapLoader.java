@@ -11,12 +11,8 @@ import android.net.Uri;
 public class BitmapLoader {
 
     /** Returns null when the URI has no path or the file is missing or not an image. */
-    public static Bitmap loadBitmap(Uri uri) {
+    public static Bitmap load(Uri uri) {
         String path = uri.getPath();
         return path == null ? null : BitmapFactory.decodeFile(path);
-    }
-
-    public static Bitmap load(Uri uri) {
-        return loadBitmap(uri);
     }
 }

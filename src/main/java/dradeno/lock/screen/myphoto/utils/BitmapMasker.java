@@ -25,19 +25,15 @@ public class BitmapMasker {
         return BitmapFactory.decodeResource(context.getResources(), R.drawable.lock_background);
     }
 
-    public Bitmap getBackground() {
-        return getBackgroundBitmap();
-    }
-
     /**
      * The photo fitted to the shape's size and kept only where the shape is opaque. A null photo
      * (nothing chosen, or a file that is gone) gives null.
      */
-    public static Bitmap maskBitmap(Bitmap photo, Bitmap shape) {
+    public static Bitmap mask(Bitmap photo, Bitmap shape) {
         if (photo == null) {
             return null;
         }
-        Bitmap result = mask(photo, shape.getWidth(), shape.getHeight()).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = fit(photo, shape.getWidth(), shape.getHeight()).copy(Bitmap.Config.ARGB_8888, true);
         result.setHasAlpha(true); // a JPEG's copy is marked opaque, which would draw the cut-away corners
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -45,16 +41,8 @@ public class BitmapMasker {
         return result;
     }
 
-    public static Bitmap mask(Bitmap photo, Bitmap shape) {
-        return maskBitmap(photo, shape);
-    }
-
-    public static Bitmap applyMask(Bitmap photo, Bitmap shape) {
-        return maskBitmap(photo, shape);
-    }
-
     /** The photo fitted to width x height; a null photo gives null. */
-    public static Bitmap mask(Bitmap photo, int width, int height) {
+    public static Bitmap fit(Bitmap photo, int width, int height) {
         return photo == null ? null : Bitmap.createScaledBitmap(photo, width, height, true);
     }
 }

@@ -15,8 +15,4 @@ public class FilePathUtils {
         File kept = new File(context.getFilesDir(), cropped.getName());
         return cropped.renameTo(kept) ? kept.getAbsolutePath() : cropped.getAbsolutePath();
     }
-
-    public static String getPath(Context context, String path) {
-        return resolvePath(context, path);
-    }
 }

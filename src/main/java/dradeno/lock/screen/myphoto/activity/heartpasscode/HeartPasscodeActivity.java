@@ -106,7 +106,7 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
 
     private void setupButtons() {
 
-        backgroundView.setImageBitmap(backgroundProvider.getBackground());
+        backgroundView.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_heartpinlock_shape_position", 0);
 
         // Photo views are added first, so the digit views, added later at the same margins, are

@@ -104,7 +104,7 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
 
     private void setupButtons() {
 
-        backgroundView.setImageBitmap(backgroundProvider.getBackground());
+        backgroundView.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_heartpinlock_shape_position", 0);
 
         // Stored in the field but not used for the match below, where a local of the same name

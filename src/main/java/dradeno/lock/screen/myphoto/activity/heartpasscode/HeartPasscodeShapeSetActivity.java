@@ -56,7 +56,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
     ImageView backgroundView;
     public String[] savedUriPaths = new String[10];
     int selectedShape;
-    BitmapMasker utils;
+    BitmapMasker bitmapMasker;
     PinShapeFactory shapeProvider;
     ArrayList<Bitmap> shapeBitmaps = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
 
-        utils = new BitmapMasker(activity);
+        bitmapMasker = new BitmapMasker(activity);
         shapeProvider = new PinShapeFactory(activity);
 
         initViews();
@@ -110,7 +110,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
 
     private void setupShapes() {
 
-        backgroundView.setImageBitmap(utils.getBackgroundBitmap());
+        backgroundView.setImageBitmap(bitmapMasker.getBackgroundBitmap());
         // This position indexes shapeBitmaps, which holds shapes 0 to 8, so any stored value must
         // stay in that range.
         selectedShape = PreferenceHelper.getInt(getApplicationContext(),"prf_selected_heartpinlock_shape_position",0);
@@ -208,9 +208,9 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                 if (uriPaths[i] == null) {
                     uriImageViews[i].setImageBitmap(shapeBitmaps.get(selectedShape));
                 } else {
-                    Bitmap croppedBitmap = BitmapLoader.loadBitmap(Uri.parse(uriPaths[i]));
+                    Bitmap croppedBitmap = BitmapLoader.load(Uri.parse(uriPaths[i]));
                     Bitmap shapeBitmap = shapeProvider.getShapeBitmap(selectedShape);
-                    Bitmap a = BitmapMasker.maskBitmap(croppedBitmap, shapeBitmap);
+                    Bitmap a = BitmapMasker.mask(croppedBitmap, shapeBitmap);
                     uriImageViews[i].setImageBitmap(a);
                 }
             }
@@ -261,8 +261,8 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                     savedUriPaths[clickedIndex] = imagePath;
                     savePaths(savedUriPaths, "URI_PATH_ARRAY", getApplicationContext());
 
-                    Bitmap croppedBitmap = BitmapLoader.loadBitmap(Uri.parse(imagePath));
-                    mergedBitmap = BitmapMasker.maskBitmap(croppedBitmap, shapeProvider.getShapeBitmap(selectedShape));
+                    Bitmap croppedBitmap = BitmapLoader.load(Uri.parse(imagePath));
+                    mergedBitmap = BitmapMasker.mask(croppedBitmap, shapeProvider.getShapeBitmap(selectedShape));
                     uriImageViews[clickedIndex].setImageBitmap(mergedBitmap);
                     // This flag gates both the Done button and shape changes in the adapter. It is
                     // set only once at least one crop has been stored.
@@ -394,11 +394,11 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                                         if (savedUriPaths[i] == null) {
                                             uriImageViews[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                         } else {
-                                            Bitmap croppedBitmap = BitmapLoader.loadBitmap(Uri.parse(savedUriPaths[i]));
+                                            Bitmap croppedBitmap = BitmapLoader.load(Uri.parse(savedUriPaths[i]));
                                             // The photo is masked with the thumbnail bitmap from
                                             // this adapter's list, so it matches the outline being
                                             // shown.
-                                            mergedBitmap = BitmapMasker.maskBitmap(croppedBitmap, bitmaps.get(holder.getAdapterPosition()));
+                                            mergedBitmap = BitmapMasker.mask(croppedBitmap, bitmaps.get(holder.getAdapterPosition()));
                                             uriImageViews[i].setImageBitmap(mergedBitmap);
                                         }
                                     }

@@ -97,7 +97,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     }
 
     private void setupLayout() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBackground());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         // Index 0 is used when no shape has been chosen. The same index picks the mask, the key
         // bitmaps and the key background, so those three always match.

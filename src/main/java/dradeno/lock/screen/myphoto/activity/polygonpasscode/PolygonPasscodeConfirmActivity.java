@@ -110,7 +110,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     }
 
     private void setupLayout() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBackground());
+        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
 
         shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 

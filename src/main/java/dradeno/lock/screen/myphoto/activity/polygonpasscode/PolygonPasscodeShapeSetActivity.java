@@ -28,6 +28,7 @@ import dradeno.lock.screen.myphoto.ImageCropper.CropImage;
 import dradeno.lock.screen.myphoto.ImageCropper.CropImageView;
 import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.R;
+import dradeno.lock.screen.myphoto.utils.BitmapLoader;
 import dradeno.lock.screen.myphoto.utils.BitmapMasker;
 import dradeno.lock.screen.myphoto.utils.FilePathUtils;
 import dradeno.lock.screen.myphoto.utils.PreferenceHelper;
@@ -106,7 +107,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
     }
 
     private void setupContent() {
-        backgroundView.setImageBitmap(bitmapMasker.getBackground());
+        backgroundView.setImageBitmap(bitmapMasker.getBackgroundBitmap());
 
         selectedPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 
@@ -222,7 +223,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                 if (savedPaths[i] == null) {
                     shapeSlots[i].setImageBitmap(shapeBitmaps.get(selectedPosition));
                 } else {
-                    Bitmap source = dradeno.lock.screen.myphoto.utils.BitmapLoader.load(Uri.parse(savedPaths[i]));
+                    Bitmap source = BitmapLoader.load(Uri.parse(savedPaths[i]));
                     Bitmap finalBitmap = BitmapMasker.mask(source, shapeBitmapFactory.getShapeBitmap(selectedPosition));
                     shapeSlots[i].setImageBitmap(finalBitmap);
                 }
@@ -263,7 +264,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                     selectedPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 
                     final Uri resultUri = result.getUri();
-                    selectedPath = FilePathUtils.getPath(getApplicationContext(), resultUri.getPath());
+                    selectedPath = FilePathUtils.resolvePath(getApplicationContext(), resultUri.getPath());
 
                     // Builds on the stored paths so earlier slots keep their photos when one slot
                     // changes. On first use, slotPaths stays the fresh 10-entry array with null
@@ -280,7 +281,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                     saveStringArray(slotPaths, "POLYGON_URI_PATH_ARRAY", getApplicationContext());
 
 
-                    Bitmap source = dradeno.lock.screen.myphoto.utils.BitmapLoader.load(Uri.parse(selectedPath));
+                    Bitmap source = BitmapLoader.load(Uri.parse(selectedPath));
                     selectedBitmap = BitmapMasker.mask(source, shapeBitmapFactory.getShapeBitmap(selectedPosition));
                     shapeSlots[clickedSlot].setImageBitmap(selectedBitmap);
                     // This flag gates both the Done button and switching shapes in the list.
@@ -435,7 +436,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                                 if (slotPaths.length > 0) {
                                     for (int i = 0; i < slotPaths.length; i++) {
                                         if (slotPaths[i] != null) {
-                                            Bitmap source = dradeno.lock.screen.myphoto.utils.BitmapLoader.load(Uri.parse(slotPaths[i]));
+                                            Bitmap source = BitmapLoader.load(Uri.parse(slotPaths[i]));
                                             Bitmap finalBitmap = BitmapMasker.mask(source, bitmaps.get(holder.getAdapterPosition()));
                                             shapeSlots[i].setImageBitmap(finalBitmap);
                                         } else {
