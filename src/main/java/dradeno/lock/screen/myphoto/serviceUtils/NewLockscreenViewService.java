@@ -409,18 +409,18 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     }
 
     private void loadLockPreferences() {
-        pinLockEnabled = PreferenceHelper.get(getApplicationContext(), "prf_set_pin", false);
-        lockEnabled = PreferenceHelper.get(getApplicationContext(), "prf_is_set_lock", false);
-        slideLockEnabled = PreferenceHelper.get(getApplicationContext(), "prf_is_set_slide_lock", false);
-        dateTimeEnabled = PreferenceHelper.get(getApplicationContext(), "prf_is_set_datetime", false);
-        regularPinLock = PreferenceHelper.get(getApplicationContext(), "prf_set_regular_pin_lock", false);
-        shapePatternLock = PreferenceHelper.get(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-        buttonPatternLock = PreferenceHelper.get(getApplicationContext(), "prf_set_button_pattern_lock", false);
-        photoPatternLock = PreferenceHelper.get(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-        singlePicPinLock = PreferenceHelper.get(getApplicationContext(), "prf_pin_lock_single_photo", false);
-        photoPinLock = PreferenceHelper.get(getApplicationContext(), "prf_pin_lock_photo", false);
-        heartShapePinLock = PreferenceHelper.get(getApplicationContext(), "prf_set_heart_shape_pin_lock", false);
-        polygonShapePinLock = PreferenceHelper.get(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+        pinLockEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_pin", false);
+        lockEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_is_set_lock", false);
+        slideLockEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_is_set_slide_lock", false);
+        dateTimeEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_is_set_datetime", false);
+        regularPinLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+        shapePatternLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+        buttonPatternLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+        photoPatternLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+        singlePicPinLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_pin_lock_single_photo", false);
+        photoPinLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+        heartShapePinLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_heart_shape_pin_lock", false);
+        polygonShapePinLock = PreferenceHelper.getBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
     }
 
     /**
@@ -663,20 +663,20 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             // A stored color of 0 is read as "not set", so fully transparent (Color.TRANSPARENT,
             // value 0) can never be applied here; the text keeps its layout color.
-            if (PreferenceHelper.get(getApplicationContext(), "prf_set_color_code", 0) != 0) {
-                int color = PreferenceHelper.get(getApplicationContext(), "prf_set_color_code", 0);
+            if (PreferenceHelper.getInt(getApplicationContext(), "prf_set_color_code", 0) != 0) {
+                int color = PreferenceHelper.getInt(getApplicationContext(), "prf_set_color_code", 0);
                 dateText.setTextColor(color);
                 timeText.setTextColor(color);
             }
 
 
-            if (PreferenceHelper.get(getApplicationContext(), "prf_set_date_font_name", "").length() != 0) {
+            if (PreferenceHelper.getString(getApplicationContext(), "prf_set_date_font_name", "").length() != 0) {
 
-                Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.get(getApplicationContext(), "prf_set_date_font_name", ""));
+                Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.getString(getApplicationContext(), "prf_set_date_font_name", ""));
                 dateText.setTypeface(tf);
                 timeText.setTypeface(tf);
             } else {
-                Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.get(getApplicationContext(), "prf_set_date_font_name", FontFamilies.names[0]));
+                Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.getString(getApplicationContext(), "prf_set_date_font_name", FontFamilies.names[0]));
                 dateText.setTypeface(tf);
                 timeText.setTypeface(tf);
 
@@ -707,24 +707,24 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
         }
 
-        if (PreferenceHelper.get(getApplicationContext(), "prf_set_dis_lock_name", "").length() != 0) {
-            String displayName = PreferenceHelper.get(getApplicationContext(), "prf_set_dis_lock_name", "");
+        if (PreferenceHelper.getString(getApplicationContext(), "prf_set_dis_lock_name", "").length() != 0) {
+            String displayName = PreferenceHelper.getString(getApplicationContext(), "prf_set_dis_lock_name", "");
             shimmerText.setText(displayName);
         }
 
-        if (PreferenceHelper.get(getApplicationContext(), "prf_set_name_color", 0) != 0) {
-            int dispNamecolor = PreferenceHelper.get(getApplicationContext(), "prf_set_name_color", 0);
+        if (PreferenceHelper.getInt(getApplicationContext(), "prf_set_name_color", 0) != 0) {
+            int dispNamecolor = PreferenceHelper.getInt(getApplicationContext(), "prf_set_name_color", 0);
 
             shimmerText.setTextColor(dispNamecolor);
             lockBackImage.setColorFilter(dispNamecolor);
         }
 
-        if (PreferenceHelper.get(getApplicationContext(), "prf_set_name_font_style", "").length() != 0) {
+        if (PreferenceHelper.getString(getApplicationContext(), "prf_set_name_font_style", "").length() != 0) {
 
-            Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.get(getApplicationContext(), "prf_set_name_font_style", ""));
+            Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.getString(getApplicationContext(), "prf_set_name_font_style", ""));
             shimmerText.setTypeface(tf);
         } else {
-            Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.get(getApplicationContext(), "prf_set_name_font_style", FontFamilies.names[0]));
+            Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), PreferenceHelper.getString(getApplicationContext(), "prf_set_name_font_style", FontFamilies.names[0]));
             shimmerText.setTypeface(tf);
         }
 
@@ -739,8 +739,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             serviceMask.setVisibility(View.GONE);
         }
 
-        String uri = PreferenceHelper.get(getApplicationContext(), "prf_selected_uri", "");
-        int framePosition = PreferenceHelper.get(getApplicationContext(), "prf_selected_frame_position", 0);
+        String uri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_uri", "");
+        int framePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
 
         // No stored photo URI means there is nothing to mask, so the mask view is hidden.
         if (uri.length() == 0) {
@@ -787,7 +787,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // Static flag shared with other classes; all three pattern setups set it.
             PreferenceHelper.patternStyleSet = true;
 
-            final String style = PreferenceHelper.get(getApplicationContext(), "prf_button_pattern_style", "");
+            final String style = PreferenceHelper.getString(getApplicationContext(), "prf_button_pattern_style", "");
             // handler and clearPatternErrorRunnable are shared fields, so when more than one
             // pattern setup runs, the last one's runnable is the one removed and posted.
             handler = new Handler();
@@ -849,7 +849,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             heartPinLayout.setVisibility(View.GONE);
             PreferenceHelper.patternStyleSet = true;
 
-            final String style = PreferenceHelper.get(getApplicationContext(), "prf_shape_pattern_style", "");
+            final String style = PreferenceHelper.getString(getApplicationContext(), "prf_shape_pattern_style", "");
             handler = new Handler();
             clearPatternErrorRunnable = new Runnable() {
                 @Override
@@ -903,7 +903,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             heartPinLayout.setVisibility(View.GONE);
             PreferenceHelper.patternStyleSet = true;
 
-            final String style = PreferenceHelper.get(getApplicationContext(), "prf_photo_pattern_style", "");
+            final String style = PreferenceHelper.getString(getApplicationContext(), "prf_photo_pattern_style", "");
             handler = new Handler();
             clearPatternErrorRunnable = new Runnable() {
                 @Override
@@ -974,11 +974,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             //get event for delete button
             pinDeleteButton.setOnClickListener(this);
 
-            Boolean shapePinEnabled = PreferenceHelper.get(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
-            Boolean buttonPinEnabled = PreferenceHelper.get(getApplicationContext(), "prf_is_set_button_pin_lock", false);
+            boolean shapePinEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
+            boolean buttonPinEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
 
             if (shapePinEnabled) {
-                int shapePinPosition = PreferenceHelper.get(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
+                int shapePinPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
 
                 pinButton1Text.setBackground(shapeFactory.getShapeBackground(shapePinPosition));
                 pinButton2Text.setBackground(shapeFactory.getShapeBackground(shapePinPosition));
@@ -996,7 +996,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // Checked after the shape option, so when both preferences are true the button
             // background overwrites the shape background.
             if (buttonPinEnabled) {
-                int buttonPinPosition = PreferenceHelper.get(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
+                int buttonPinPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
 
                 pinButton1Text.setBackground(shapeFactory.getButtonBackground(buttonPinPosition));
                 pinButton2Text.setBackground(shapeFactory.getButtonBackground(buttonPinPosition));
@@ -1009,7 +1009,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 pinButton9Text.setBackground(shapeFactory.getButtonBackground(buttonPinPosition));
                 pinButton0Text.setBackground(shapeFactory.getButtonBackground(buttonPinPosition));
                 // Reads the same button position preference again to choose the digit text color.
-                applyButtonPositionTint(PreferenceHelper.get(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
+                applyButtonPositionTint(PreferenceHelper.getInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0));
             }
 
             pinInput.addTextChangedListener(new TextWatcher() {
@@ -1034,7 +1034,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // Checked on every text change, so the check fires exactly when the fourth
                         // digit is appended; the keypad refuses a fifth.
                         if (pinInput.getText().length() == PIN_LENGTH) {
-                            String pin = PreferenceHelper.get(getApplicationContext(), "prf_set_pin_code", "");
+                            String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_pin_code", "");
                             if (pin.equalsIgnoreCase(pinInput.getText().toString())) {
 
                                 removeLockView();
@@ -1072,7 +1072,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             heartPinLayout.setVisibility(View.GONE);
 
             singlePicPinInput.setVisibility(View.GONE);
-            singlePicShapePosition = PreferenceHelper.get(getApplicationContext(), "prf_selected_singlepic_pinlock_shape_position", 0);
+            singlePicShapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_singlepic_pinlock_shape_position", 0);
 
             // Only exact pixel widths of 1080 and 720 get their own frames; every other width,
             // including 1440 or 540, uses the default frame.
@@ -1095,8 +1095,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             // Stored as a boxed Boolean; the photo mask is loaded only when this is true, and the
             // URI string is used as stored.
-            singlePicPinEnabled = PreferenceHelper.get(getApplicationContext(), "prf_is_set_single_pic_pin_uri", false);
-            singlePicPinUri = PreferenceHelper.get(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
+            singlePicPinEnabled = PreferenceHelper.getBoolean(getApplicationContext(), "prf_is_set_single_pic_pin_uri", false);
+            singlePicPinUri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
 
             if (singlePicPinEnabled) {
                 Bitmap singlePicMask = BitmapLoader.load(Uri.parse(singlePicPinUri));
@@ -1154,7 +1154,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // Same rule as the regular pin: compare at exactly four digits, and on a
                         // mismatch clear the field and dots and shake the framed photo.
                         if (singlePicPinInput.getText().length() == PIN_LENGTH) {
-                            String pin = PreferenceHelper.get(getApplicationContext(), "prf_set_single_photo_pin_code", "");
+                            String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_single_photo_pin_code", "");
 
                             if (pin.equalsIgnoreCase(singlePicPinInput.getText().toString())) {
                                 removeLockView();
@@ -1192,8 +1192,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             heartPinLayout.setVisibility(View.GONE);
 
             photoPinInput.setVisibility(View.GONE);
-            normalPinPosition = PreferenceHelper.get(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-            pressedPinPosition = PreferenceHelper.get(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+            normalPinPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+            pressedPinPosition = PreferenceHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
             //get bitmaps of pin images
 
             Bitmap bmNormal = shapeFactory.getShapeBitmap(normalPinPosition);
@@ -1202,14 +1202,14 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             //set Images
 
-            normalPinBitmap = BitmapLoader.load(Uri.parse(PreferenceHelper.get(getApplicationContext(), "prf_selected_uri_normal_pin", "")));
+            normalPinBitmap = BitmapLoader.load(Uri.parse(PreferenceHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", "")));
             normalPinBitmap = BitmapMasker.mask(normalPinBitmap, bmNormal);
             setPhotoPinButtonImages(normalPinBitmap);
 
 
             // The pressed bitmap is built now so the touch handlers only swap images and never
             // load during a touch.
-            pressedPinBitmap = BitmapLoader.load(Uri.parse(PreferenceHelper.get(getApplicationContext(), "prf_selected_uri_pressed_pin", "")));
+            pressedPinBitmap = BitmapLoader.load(Uri.parse(PreferenceHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", "")));
             pressedPinBitmap = BitmapMasker.mask(pressedPinBitmap, bmPressed);
 
 
@@ -1456,7 +1456,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             heartPinLayout.setVisibility(View.GONE);
 
 
-            int polygonShapePosition = PreferenceHelper.get(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+            int polygonShapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 
             polygonPinInput.setVisibility(View.GONE);
 
@@ -1616,7 +1616,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // exactly four digits.
                         if (polygonPinInput.getText().length() == 4) {
                             //compare here
-                            String pin = PreferenceHelper.get(getApplicationContext(), "prf_set_polygon_pin_code", "");
+                            String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_polygon_pin_code", "");
                             if (pin.equalsIgnoreCase(polygonPinInput.getText().toString())) {
                                 removeLockView();
                             } else {
@@ -1665,7 +1665,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             photoPatternLayout.setVisibility(View.GONE);
             buttonPatternLayout.setVisibility(View.GONE);
 
-            int heartShapePosition = PreferenceHelper.get(getApplicationContext(), "prf_selected_heartpinlock_shape_position", 0);
+            int heartShapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_heartpinlock_shape_position", 0);
             heartPinInput.setVisibility(View.GONE);
 
             for (int i = 0; i < heartPinImages.length; i++) {
@@ -1813,7 +1813,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // mismatch shakes, then clears the dots and the field.
                         if (heartPinInput.getText().length() == 4) {
                             //compare here
-                            String pin = PreferenceHelper.get(getApplicationContext(), "prf_set_heart_pin_code", "");
+                            String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_heart_pin_code", "");
                             if (pin.equalsIgnoreCase(heartPinInput.getText().toString())) {
                                 removeLockView();
                             } else {
@@ -2071,7 +2071,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             if (photoPinInput.getText().length() == 4) {
 
-                String pin = PreferenceHelper.get(getApplicationContext(), "prf_set_photo_pin_code", "");
+                String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_photo_pin_code", "");
                 // A match removes the overlay; a mismatch clears the dots and field, then shakes
                 // the photo keypad.
                 if (pin.equalsIgnoreCase(photoPinInput.getText().toString())) {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/**
- * Reads and writes the app's settings in the default shared preferences. The get and put
- * overloads are the same operations as the typed getters and setters.
- */
+/** Reads and writes the app's settings in the default shared preferences. */
 public class PreferenceHelper {
 
     /** Set by the lock service once a pattern lock style is in use. */
@@ -39,25 +36,5 @@ public class PreferenceHelper {
 
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static boolean get(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
-    public static int get(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
-    public static String get(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static void put(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void put(Context context, String key, String value) {
-        putString(context, key, value);
     }
 }

@@ -248,7 +248,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                     // The first time the buffer reaches 4 digits, the code is stored and passed
                     // on. This activity finishes so that Back does not return to a full buffer.
                     if(passcodeField.getText().length() == PASSCODE_LENGTH){
-                        PreferenceHelper.put(getApplicationContext(), "prf_set_polygon_pin_code", passcodeField.getText().toString());
+                        PreferenceHelper.putString(getApplicationContext(), "prf_set_polygon_pin_code", passcodeField.getText().toString());
                         Intent intent = new Intent(getApplicationContext(), PolygonPasscodeConfirmActivity.class);
                         intent.putExtra("CirclePin", passcodeField.getText().toString());
                         startActivity(intent);

@@ -258,15 +258,15 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                         if(savedPasscode.equalsIgnoreCase(passcodeField.getText().toString())){
                             // Turns on the polygon shape lock and turns off every other lock type
                             // and photo option, so exactly one lock style is marked active.
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_pin", true);
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_polygon_shape_pin_lock", true);
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_heart_shape_pin_lock", false);
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                            PreferenceHelper.put(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                            PreferenceHelper.put(getApplicationContext(), "prf_pin_lock_photo", false);
-                            PreferenceHelper.put(getApplicationContext(), "prf_pin_lock_single_photo", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", true);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_heart_shape_pin_lock", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                            PreferenceHelper.putBoolean(getApplicationContext(), "prf_pin_lock_single_photo", false);
                             // The ad is shown before finishing so it appears as this screen
                             // closes. The toast uses the application context, so it still shows
                             // after finish.
