@@ -3,6 +3,7 @@ package dradeno.lock.screen.myphoto.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -14,7 +15,7 @@ import dradeno.lock.screen.myphoto.utils.LockSettingsManager;
  * overlay-permission screen for this package, reports the answer to the waiting service through
  * LockSettingsManager, and closes.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionActivity extends AppCompatActivity {
 
     private static final int REQUEST_OVERLAY_PERMISSION = 1;

@@ -101,8 +101,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     private RelativeLayout heartPinLayout = null;
     private RelativeLayout polygonPinLayout = null;
     /**
-     * Number of digits in every pin variant. The photo, polygon and heart locks use the literal 4,
-     * so changing this leaves them at four digits.
+     * Number of digits in every pin variant.
      */
     public static final int PIN_LENGTH = 4;
     LockPagerAdapter lockPagerAdapter;
@@ -433,7 +432,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
     private void showLockViewWithPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Starting an activity from a Service requires FLAG_ACTIVITY_NEW_TASK, since there is
             // no calling activity task to join.
             if (!Settings.canDrawOverlays(appContext)) {
@@ -511,7 +510,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
      * View.isAttachedToWindow exists from API 19; the annotation only silences the lint check and
      * adds no version check at run time.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean isLockViewAttached() {
         return lockView.isAttachedToWindow();
     }
@@ -1547,62 +1546,62 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // appends "7".
                         switch (v.getId()) {
                             case 0:
-                                // The limit of 4 here equals PIN_LENGTH; a fifth tap is ignored.
-                                if (polygonPinInput.getText().length() < 4) {
+                                // A fifth tap is ignored.
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("0");
                                 }
                                 break;
                             case 1:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("1");
                                 }
                                 break;
                             case 2:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("2");
                                 }
                                 break;
                             case 3:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("3");
                                 }
                                 break;
                             case 4:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("4");
                                 }
                                 break;
                             case 5:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("5");
                                 }
                                 break;
                             case 6:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("6");
                                 }
                                 break;
                             case 7:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("7");
                                 }
                                 break;
                             case 8:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("8");
                                 }
                                 break;
                             case 9:
-                                if (polygonPinInput.getText().length() < 4) {
+                                if (polygonPinInput.getText().length() < PIN_LENGTH) {
 
                                     polygonPinInput.append("9");
                                 }
@@ -1614,7 +1613,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
                         // The check runs after every tap, including ignored ones, but only acts at
                         // exactly four digits.
-                        if (polygonPinInput.getText().length() == 4) {
+                        if (polygonPinInput.getText().length() == PIN_LENGTH) {
                             //compare here
                             String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_polygon_pin_code", "");
                             if (pin.equalsIgnoreCase(polygonPinInput.getText().toString())) {
@@ -1745,61 +1744,61 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                         // As with the polygon keys, the view id is the digit, so id 3 appends "3".
                         switch (v.getId()) {
                             case 0:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("0");
                                 }
                                 break;
                             case 1:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("1");
                                 }
                                 break;
                             case 2:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("2");
                                 }
                                 break;
                             case 3:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("3");
                                 }
                                 break;
                             case 4:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("4");
                                 }
                                 break;
                             case 5:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("5");
                                 }
                                 break;
                             case 6:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("6");
                                 }
                                 break;
                             case 7:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("7");
                                 }
                                 break;
                             case 8:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("8");
                                 }
                                 break;
                             case 9:
-                                if (heartPinInput.getText().length() < 4) {
+                                if (heartPinInput.getText().length() < PIN_LENGTH) {
 
                                     heartPinInput.append("9");
                                 }
@@ -1811,7 +1810,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
                         // Compares at exactly four digits against the heart pin preference; a
                         // mismatch shakes, then clears the dots and the field.
-                        if (heartPinInput.getText().length() == 4) {
+                        if (heartPinInput.getText().length() == PIN_LENGTH) {
                             //compare here
                             String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_heart_pin_code", "");
                             if (pin.equalsIgnoreCase(heartPinInput.getText().toString())) {
@@ -1993,62 +1992,62 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             case R.id.one_button_img: {
                 // The photo pin keys append fixed digits rather than button text, since these keys
                 // show images instead of labels.
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("1");
                 }
                 break;
             }
             case R.id.two_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("2");
                 }
                 break;
             }
             case R.id.three_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("3");
                 }
                 break;
             }
             case R.id.four_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("4");
                 }
                 break;
             }
             case R.id.five_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("5");
                 }
                 break;
             }
             case R.id.six_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("6");
                 }
                 break;
             }
             case R.id.seven_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("7");
                 }
                 break;
             }
             case R.id.eight_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("8");
                 }
                 break;
             }
             case R.id.nine_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("9");
                 }
                 break;
             }
 
             case R.id.zero_button_img: {
-                if (photoPinInput.getText().length() < 4) {
+                if (photoPinInput.getText().length() < PIN_LENGTH) {
                     photoPinInput.append("0");
                 }
                 break;
@@ -2069,7 +2068,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             updatePhotoPinDots(photoPinInput.getText().length());
 
-            if (photoPinInput.getText().length() == 4) {
+            if (photoPinInput.getText().length() == PIN_LENGTH) {
 
                 String pin = PreferenceHelper.getString(getApplicationContext(), "prf_set_photo_pin_code", "");
                 // A match removes the overlay; a mismatch clears the dots and field, then shakes

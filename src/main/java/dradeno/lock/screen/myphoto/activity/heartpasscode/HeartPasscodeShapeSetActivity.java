@@ -243,7 +243,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -272,7 +272,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                     e.printStackTrace();
                     Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

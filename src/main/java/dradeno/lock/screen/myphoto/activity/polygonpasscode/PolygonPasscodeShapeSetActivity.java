@@ -252,8 +252,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
             }
         }
 
-        // 203 is the crop activity's request code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             final CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
@@ -292,7 +291,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                     e.printStackTrace();
                     Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

@@ -157,54 +157,52 @@ public class SinglePicPasscodeActivity extends AppCompatActivity implements View
         // emptyKey is wired to this listener but has no case, so tapping it does nothing.
         switch (v.getId()) {
             case R.id.textView1:
-                // The cap of 4 is written separately from PIN_LENGTH. Keep the two equal, since
-                // the watcher acts only when the length is exactly PIN_LENGTH.
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key1.getText());
                 }
                 break;
             case R.id.textView2:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key2.getText());
                 }
                 break;
             case R.id.textView3:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key3.getText());
                 }
                 break;
             case R.id.textView4:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key4.getText());
                 }
                 break;
             case R.id.textView5:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key5.getText());
                 }
                 break;
             case R.id.textView6:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key6.getText());
                 }
                 break;
             case R.id.textView7:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key7.getText());
                 }
                 break;
             case R.id.textView8:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key8.getText());
                 }
                 break;
             case R.id.textView9:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key9.getText());
                 }
                 break;
             case R.id.textView0:
-                if (pinInput.getText().length() < 4) {
+                if (pinInput.getText().length() < PIN_LENGTH) {
                     pinInput.append(key0.getText());
                 }
                 break;
