@@ -38,8 +38,6 @@ import android.widget.TextView;
 
 import com.a.b.r;
 
-import java.util.ArrayList;
-
 import dradeno.lock.screen.myphoto.CustomViewPager;
 import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.R;
@@ -1505,9 +1503,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (uriArray[i] == null) {
                         polygonPinImages[i].setImageResource(0);
                     } else {
-                        Bitmap photo1 = BitmapLoader.load(Uri.parse(uriArray[i]));
-                        photo1 = BitmapMasker.mask(photo1, shapeFactory.getShapeBitmap(polygonShapePosition));
-                        polygonPinImages[i].setImageBitmap(photo1);
+                        Bitmap photo = BitmapLoader.load(Uri.parse(uriArray[i]));
+                        photo = BitmapMasker.mask(photo, shapeFactory.getShapeBitmap(polygonShapePosition));
+                        polygonPinImages[i].setImageBitmap(photo);
                     }
                 }
             }
@@ -1516,8 +1514,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonPinButtons[i] = new ImageView(this);
                 // The list returned for the shape must hold at least ten bitmaps; index i is the
                 // face shown for digit i.
-                ArrayList<Bitmap> polygonBitmaps = shapeFactory.getPinBitmaps(polygonShapePosition);
-                polygonPinButtons[i].setImageBitmap(polygonBitmaps.get(i));
+                polygonPinButtons[i].setImageBitmap(shapeFactory.getPinBitmaps(polygonShapePosition).get(i));
                 polygonPinButtons[i].setBackground(shapeFactory.getKeyBackground(polygonShapePosition));
                 polygonPinButtons[i].setId(i);
                 polygonPinButtons[i].setTag(i);
@@ -1715,8 +1712,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             for (int i = 0; i < heartPinButtons.length; i++) {
                 heartPinButtons[i] = new ImageView(this);
-                ArrayList<Bitmap> heartBitmaps = shapeFactory.getPinBitmaps(heartShapePosition);
-                heartPinButtons[i].setImageBitmap(heartBitmaps.get(i));
+                heartPinButtons[i].setImageBitmap(shapeFactory.getPinBitmaps(heartShapePosition).get(i));
                 heartPinButtons[i].setBackground(shapeFactory.getKeyBackground(heartShapePosition));
                 heartPinButtons[i].setId(i);
                 heartPinButtons[i].setTag(i);

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import dradeno.lock.screen.myphoto.R;
 import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.utils.BitmapLoader;
@@ -46,13 +44,12 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
     BitmapMasker backgroundProvider;
     PinShapeFactory shapeProvider;
     int shapePosition;
-    // Lock Position
-    int posX720[] = {288, 439, 549, 520, 405, 288, 170, 56, 27, 139};
     /**
      * Index i is both digit i and its button. The x and y values are left and top margins in
      * pixels for that screen width. The 540 and 1080 sets follow the 720 set at about x0.75 and
      * x1.5; for example, digit 0's x of 288 becomes 215 and 431.
      */
+    int posX720[] = {288, 439, 549, 520, 405, 288, 170, 56, 27, 139};
     int posY720[] = {391, 330, 439, 594, 705, 807, 705, 594, 439, 330};
     int posX1080[] = {431, 658, 823, 779, 606, 431, 254, 84, 40, 205};
     int posY1080[] = {586, 495, 659, 890, 1057, 1210, 1057, 890, 659, 495};
@@ -147,9 +144,9 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
                 if (photoUriArray[i] == null) {
                     photoButtons[i].setImageBitmap(null);
                 } else {
-                    Bitmap myLogo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
-                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getShapeBitmap(shapePosition));
-                    photoButtons[i].setImageBitmap(myLogo);
+                    Bitmap photo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
+                    photo = BitmapMasker.mask(photo, shapeProvider.getShapeBitmap(shapePosition));
+                    photoButtons[i].setImageBitmap(photo);
                 }
             }
         }
@@ -158,8 +155,7 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
         for (int i = 0; i < numberButtons.length; i++) {
             numberButtons[i] = new ImageView(this);
             // The list must hold at least ten bitmaps, one per digit, taken by index i.
-            ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(shapePosition);
-            numberButtons[i].setImageBitmap(arrayList.get(i));
+            numberButtons[i].setImageBitmap(shapeProvider.getPinBitmaps(shapePosition).get(i));
 
             numberButtons[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id doubles as the digit. The click handler below switches on v.getId() to choose

@@ -20,8 +20,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.util.ArrayList;
-
 import dradeno.lock.screen.myphoto.R;
 import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.utils.BitmapLoader;
@@ -107,8 +105,7 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
         backgroundView.setImageBitmap(backgroundProvider.getBackgroundBitmap());
         shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_heartpinlock_shape_position", 0);
 
-        // Stored in the field but not used for the match below, where a local of the same name
-        // hides it.
+        // Stored in the field but not used for the match below.
         pinCode = getIntent().getStringExtra("Pin");
 
         // Photo views are added first, so the digit views at the same margins are drawn above
@@ -150,9 +147,9 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (photoUriArray[i] == null) {
                     photoButtons[i].setImageBitmap(null);
                 } else {
-                    Bitmap myLogo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
-                    myLogo = BitmapMasker.mask(myLogo, shapeProvider.getShapeBitmap(shapePosition));
-                    photoButtons[i].setImageBitmap(myLogo);
+                    Bitmap photo = BitmapLoader.load(Uri.parse(photoUriArray[i]));
+                    photo = BitmapMasker.mask(photo, shapeProvider.getShapeBitmap(shapePosition));
+                    photoButtons[i].setImageBitmap(photo);
                 }
             }
         }
@@ -162,8 +159,7 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
         for (int i = 0; i < numberButtons.length; i++) {
             numberButtons[i] = new ImageView(this);
             // The list must hold at least ten bitmaps, one per digit, taken by index i.
-            ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(shapePosition);
-            numberButtons[i].setImageBitmap(arrayList.get(i));
+            numberButtons[i].setImageBitmap(shapeProvider.getPinBitmaps(shapePosition).get(i));
 
             numberButtons[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id doubles as the digit. The click handler below switches on v.getId() to choose
@@ -258,8 +254,8 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
                         // The comparison is against the preference, not the "Pin" extra. The
                         // default "" can never equal four digits, so if no code is stored every
                         // attempt fails. equalsIgnoreCase acts like equals for digits.
-                        String pinCode = PreferenceHelper.getString(getApplicationContext(), "prf_set_heart_pin_code", "");
-                        if (pinCode.equalsIgnoreCase(pinInput.getText().toString())) {
+                        String storedPin = PreferenceHelper.getString(getApplicationContext(), "prf_set_heart_pin_code", "");
+                        if (storedPin.equalsIgnoreCase(pinInput.getText().toString())) {
                             // Each lock type has its own flag. All the others are set false so
                             // that only the heart pin lock stays on.
                             PreferenceHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);

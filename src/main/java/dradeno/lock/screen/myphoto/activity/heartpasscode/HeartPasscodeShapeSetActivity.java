@@ -118,8 +118,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
         // Only nine shapes are built, while there are ten slots per heart.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 9; i++) {
-                Bitmap b = shapeProvider.getShapeBitmap(i);
-                shapeBitmaps.add(b);
+                shapeBitmaps.add(shapeProvider.getShapeBitmap(i));
             }
         }
 
@@ -174,8 +173,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
         for (int i = 0; i < shapeImageViews.length; i++) {
             shapeImageViews[i] = new ImageView(this);
             // The returned list must hold at least ten bitmaps, one for each outline view.
-            ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(selectedShape);
-            shapeImageViews[i].setImageBitmap(arrayList.get(i));
+            shapeImageViews[i].setImageBitmap(shapeProvider.getPinBitmaps(selectedShape).get(i));
             shapeImageViews[i].setId(i);
             shapeImageViews[i].setTag(i);
             if (screenWidth != 1080 && screenWidth != 540) {
@@ -209,9 +207,7 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                     uriImageViews[i].setImageBitmap(shapeBitmaps.get(selectedShape));
                 } else {
                     Bitmap croppedBitmap = BitmapLoader.load(Uri.parse(uriPaths[i]));
-                    Bitmap shapeBitmap = shapeProvider.getShapeBitmap(selectedShape);
-                    Bitmap a = BitmapMasker.mask(croppedBitmap, shapeBitmap);
-                    uriImageViews[i].setImageBitmap(a);
+                    uriImageViews[i].setImageBitmap(BitmapMasker.mask(croppedBitmap, shapeProvider.getShapeBitmap(selectedShape)));
                 }
             }
         }
@@ -404,9 +400,9 @@ public class HeartPasscodeShapeSetActivity extends AppCompatActivity implements 
                                     }
                                 }
 
-                                ArrayList<Bitmap> arrayList = shapeProvider.getPinBitmaps(holder.getAdapterPosition());
+                                ArrayList<Bitmap> pinBitmaps = shapeProvider.getPinBitmaps(holder.getAdapterPosition());
                                 for (int i = 0; i < shapeImageViews.length; i++) {
-                                    shapeImageViews[i].setImageBitmap(arrayList.get(i));
+                                    shapeImageViews[i].setImageBitmap(pinBitmaps.get(i));
                                 }
 
                                 // Stored last, so the next onCreate and the next crop both use the

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.R;
 import dradeno.lock.screen.myphoto.utils.BitmapLoader;
@@ -153,8 +151,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
         for(int i = 0; i < keypadViews.length; i++){
             keypadViews[i] = new ImageView(this);
             // The list must hold at least 10 bitmaps. Bitmap i is the face of digit i.
-            ArrayList<Bitmap> m1=shapeProvider.getPinBitmaps(shapePosition);
-            keypadViews[i].setImageBitmap(m1.get(i));
+            keypadViews[i].setImageBitmap(shapeProvider.getPinBitmaps(shapePosition).get(i));
             keypadViews[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id equals the digit, and the click switch below reads the id as the digit to
             // append.

@@ -20,8 +20,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.util.ArrayList;
-
 import dradeno.lock.screen.myphoto.MitUtils.shapes.PinShapeFactory;
 import dradeno.lock.screen.myphoto.R;
 import dradeno.lock.screen.myphoto.utils.BitmapLoader;
@@ -167,8 +165,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         for(int i = 0; i < keypadViews.length; i++){
             keypadViews[i] = new ImageView(this);
             // There must be at least 10 bitmaps, with bitmap i as the face of digit i.
-            ArrayList<Bitmap> m1=shapeProvider.getPinBitmaps(shapePosition);
-            keypadViews[i].setImageBitmap(m1.get(i));
+            keypadViews[i].setImageBitmap(shapeProvider.getPinBitmaps(shapePosition).get(i));
             keypadViews[i].setBackground(shapeProvider.getKeyBackground(shapePosition));
             // The id is the digit read back in the click switch.
             keypadViews[i].setId(i);

@@ -115,8 +115,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         // range for the get calls below.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 9; i++) {
-                Bitmap bitmap = shapeBitmapFactory.getShapeBitmap(i);
-                shapeBitmaps.add(bitmap);
+                shapeBitmaps.add(shapeBitmapFactory.getShapeBitmap(i));
             }
         }
 
@@ -181,8 +180,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         for (int i = 0; i < gridSlots.length; i++) {
             gridSlots[i] = new ImageView(this);
             // getPinBitmaps must return at least 10 bitmaps, one per grid slot.
-            ArrayList<Bitmap> bitmaps = shapeBitmapFactory.getPinBitmaps(selectedPosition);
-            gridSlots[i].setImageBitmap(bitmaps.get(i));
+            gridSlots[i].setImageBitmap(shapeBitmapFactory.getPinBitmaps(selectedPosition).get(i));
             gridSlots[i].setId(i);
             gridSlots[i].setTag(i);
 

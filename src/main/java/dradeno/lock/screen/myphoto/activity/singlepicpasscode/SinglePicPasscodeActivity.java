@@ -136,8 +136,7 @@ public class SinglePicPasscodeActivity extends AppCompatActivity implements View
 
         photoUri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
         // The stored photo is clipped by the same mask that sized the layout.
-        Bitmap maskPhotoBitmap = BitmapMasker.mask(BitmapLoader.load(Uri.parse(photoUri)), maskBitmap);
-        photoMask.setImageBitmap(maskPhotoBitmap);
+        photoMask.setImageBitmap(BitmapMasker.mask(BitmapLoader.load(Uri.parse(photoUri)), maskBitmap));
 
         key1.setBackground(pinShapes.getKeyBackground(shapePosition));
         key2.setBackground(pinShapes.getKeyBackground(shapePosition));

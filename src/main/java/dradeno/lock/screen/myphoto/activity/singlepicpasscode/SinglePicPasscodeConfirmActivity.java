@@ -150,8 +150,7 @@ public class SinglePicPasscodeConfirmActivity extends AppCompatActivity implemen
 
         photoUri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
         photoUri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
-        Bitmap maskPhotoBitmap = BitmapMasker.mask(BitmapLoader.load(Uri.parse(photoUri)), maskBitmap);
-        photoMask.setImageBitmap(maskPhotoBitmap);
+        photoMask.setImageBitmap(BitmapMasker.mask(BitmapLoader.load(Uri.parse(photoUri)), maskBitmap));
 
         key1.setBackground(pinShapes.getKeyBackground(shapePosition));
         key2.setBackground(pinShapes.getKeyBackground(shapePosition));
