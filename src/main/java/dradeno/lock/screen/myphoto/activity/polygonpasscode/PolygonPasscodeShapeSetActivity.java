@@ -136,8 +136,9 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
             shapeSlots[i].setId(i);
             shapeSlots[i].setTag(i);
 
-            // Sizes are square and set per exact width: 540 gets 75 px, 720 gets 135 px and 1080
-            // gets 210 px. For example, slot 0 on a 720 px screen is 135x135 at left 547, top 823.
+            // Sizes are square: 540 gets 75 px, 1080 gets 210 px, and any other width scales the
+            // 720 px set (135 px). For example, slot 0 on a 720 px screen is 135x135 at left 547,
+            // top 823.
             if (screenWidth != 1080 && screenWidth != 540) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135 * screenWidth / 720, 135 * screenWidth / 720);
                 params.setMargins(marginX720[i] * screenWidth / 720, marginY720[i] * screenWidth / 720, 0, 0);
