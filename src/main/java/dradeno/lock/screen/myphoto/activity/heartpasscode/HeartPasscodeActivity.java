@@ -262,12 +262,11 @@ public class HeartPasscodeActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads an array saved as key_size plus key_0 to key_(size-1) in the "preferencename" file
-     * (mode 0 is MODE_PRIVATE). A missing size gives an empty array, and a missing entry gives
-     * null.
+     * Reads an array saved as key_size plus key_0 to key_(size-1) in the "preferencename" file.
+     * A missing size gives an empty array, and a missing entry gives null.
      */
     public String[] loadStringArray(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)

@@ -290,7 +290,7 @@ public class HeartPasscodeConfirmActivity extends AppCompatActivity implements V
      * array, and a missing entry gives null.
      */
     public String[] loadStringArray(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)

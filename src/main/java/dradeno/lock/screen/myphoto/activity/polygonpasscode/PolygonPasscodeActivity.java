@@ -264,7 +264,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     public String[] loadStringArray(String id,Context context)
     {
 
-        SharedPreferences prefs = context.getSharedPreferences("preferencename",0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(id +"_size",0);
 
         String array[] = new String[size];

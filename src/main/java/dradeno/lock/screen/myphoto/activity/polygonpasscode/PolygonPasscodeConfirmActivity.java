@@ -290,7 +290,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     public String[] loadStringArray(String id,Context context)
     {
 
-        SharedPreferences prefs = context.getSharedPreferences("preferencename",0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(id +"_size",0);
 
         String array[] = new String[size];

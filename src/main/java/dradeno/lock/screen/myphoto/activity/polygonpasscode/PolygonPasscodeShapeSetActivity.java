@@ -311,7 +311,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
      * write succeeded.
      */
     public boolean saveStringArray(String array[], String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName + "_size", array.length);
         for (int i = 0; i < array.length; i++)
@@ -360,7 +360,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
      * entries come back as null.
      */
     public String[] loadStringArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)
