@@ -149,7 +149,6 @@ public class SinglePicPasscodeConfirmActivity extends AppCompatActivity implemen
         pinLockLayout.setLayoutParams(lp);
 
         photoUri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
-        photoUri = PreferenceHelper.getString(getApplicationContext(), "prf_selected_single_pic_pin_uri", "");
         photoMask.setImageBitmap(BitmapMasker.mask(BitmapLoader.load(Uri.parse(photoUri)), maskBitmap));
 
         key1.setBackground(pinShapes.getKeyBackground(shapePosition));
