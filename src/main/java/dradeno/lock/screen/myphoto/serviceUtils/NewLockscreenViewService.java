@@ -113,7 +113,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 
     private CustomViewPager viewPager;
-    BitmapMasker bitmapUtils;
+    BitmapMasker bitmapMasker;
     TextView timeText, dateText;
 
     boolean pinLockEnabled;
@@ -236,7 +236,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         appContext = NewLockscreenViewService.this;
         LockStateHelper.init(appContext);
         shapeFactory = new PinShapeFactory(this);
-        bitmapUtils = new BitmapMasker(this);
+        bitmapMasker = new BitmapMasker(this);
 
     }
 
@@ -353,10 +353,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             //set the background in both branches
 
             if (lockEnabled) {
-                backgroundImage.setImageBitmap(bitmapUtils.getBackgroundBitmap());
+                backgroundImage.setImageBitmap(bitmapMasker.getBackgroundBitmap());
 
             } else {
-                backgroundImage.setImageBitmap(bitmapUtils.getBackgroundBitmap());
+                backgroundImage.setImageBitmap(bitmapMasker.getBackgroundBitmap());
 
             }
 

@@ -39,7 +39,7 @@ public class SinglePicPasscodeActivity extends AppCompatActivity implements View
     int screenWidth, screenHeight;
     ImageView backgroundView, pinDot1, pinDot2, pinDot3, pinDot4, photoMask;
     String photoUri;
-    BitmapMasker screenBackground;
+    BitmapMasker bitmapMasker;
     Bitmap maskBitmap;
     PinShapeFactory pinShapes;
     int shapePosition;
@@ -54,7 +54,7 @@ public class SinglePicPasscodeActivity extends AppCompatActivity implements View
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        screenBackground = new BitmapMasker(this);
+        bitmapMasker = new BitmapMasker(this);
         pinShapes = new PinShapeFactory(this);
 
         bindViews();
@@ -114,7 +114,7 @@ public class SinglePicPasscodeActivity extends AppCompatActivity implements View
         // The default is 0 when nothing was chosen.
         shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_singlepic_pinlock_shape_position", 0);
 
-        backgroundView.setImageBitmap(screenBackground.getBackgroundBitmap());
+        backgroundView.setImageBitmap(bitmapMasker.getBackgroundBitmap());
         // The mask bitmap is chosen by the screen width
         if (screenWidth == 1080) {
             // Widths must match exactly. A 1080 or 720 pixel screen gets its own mask, and any

@@ -47,7 +47,7 @@ public class SinglePicPasscodeConfirmActivity extends AppCompatActivity implemen
     int screenWidth, screenHeight;
     ImageView backgroundView, pinDot1, pinDot2, pinDot3, pinDot4, photoMask;
     String photoUri;
-    BitmapMasker screenBackground;
+    BitmapMasker bitmapMasker;
     Bitmap maskBitmap;
     PinShapeFactory pinShapes;
     Activity activity;
@@ -73,7 +73,7 @@ public class SinglePicPasscodeConfirmActivity extends AppCompatActivity implemen
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        screenBackground = new BitmapMasker(activity);
+        bitmapMasker = new BitmapMasker(activity);
         pinShapes = new PinShapeFactory(activity);
 
         bindViews();
@@ -130,7 +130,7 @@ public class SinglePicPasscodeConfirmActivity extends AppCompatActivity implemen
         // This is the same key as on the first screen, so the shape matches what was shown there.
         shapePosition = PreferenceHelper.getInt(getApplicationContext(), "prf_selected_singlepic_pinlock_shape_position",0);
 
-        backgroundView.setImageBitmap(screenBackground.getBackgroundBitmap());
+        backgroundView.setImageBitmap(bitmapMasker.getBackgroundBitmap());
         // The mask bitmap is chosen by the screen width
         if (screenWidth == 1080) {
             // Widths match exactly, as on the first screen: 1080 and 720 get their own masks, and
